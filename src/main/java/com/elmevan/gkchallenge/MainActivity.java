@@ -76,6 +76,7 @@ public class MainActivity extends AppCompatActivity{
         setContentView(R.layout.activity_main);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         initAds();
+        registerNotification();
 
         back_btn = findViewById(R.id.back_btn);
 
