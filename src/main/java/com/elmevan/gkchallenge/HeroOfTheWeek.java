@@ -127,8 +127,7 @@ public class HeroOfTheWeek extends AppCompatActivity {
     }
     /**
      * Returns milliseconds from now until 23:59:59 on the day before the Sunday computed below.
-     * Both dates go through the same month and day offsets. Example: at 10:00:00 on that end day,
-     * the result is 13h59m59s = 50,399,000 ms.
+     * Example: at 10:00:00 on that end day, the result is 13h59m59s = 50,399,000 ms.
      */
     private long getTimeRemaining(){
         Calendar calendarNow = Calendar.getInstance();
@@ -140,8 +139,8 @@ public class HeroOfTheWeek extends AppCompatActivity {
         int seconds_ = calendarNow.get(Calendar.SECOND);
 
         Calendar calendar = Calendar.getInstance();
-        // Day-of-week 8 rolls over past Saturday to the following Sunday
-        calendar.set(Calendar.DAY_OF_WEEK, 8);
+        // Moves past Saturday to the following Sunday
+        calendar.add(Calendar.DAY_OF_MONTH, 8 - calendar.get(Calendar.DAY_OF_WEEK));
 
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH) + 1;
@@ -150,10 +149,10 @@ public class HeroOfTheWeek extends AppCompatActivity {
         Calendar cal2 = Calendar.getInstance();
         // Calendar.set leaves the millisecond field from getInstance() untouched. thisTime and
         // weekTime therefore each carry their own 0–999 ms.
-        cal2.set(year_, month_, day_, hour_, minute_, seconds_);
+        cal2.set(year_, month_ - 1, day_ + 1, hour_, minute_, seconds_);
         long thisTime = cal2.getTimeInMillis();
         Calendar cal3 = Calendar.getInstance();
-        cal3.set(year, month, day, 23, 59, 59);
+        cal3.set(year, month - 1, day, 23, 59, 59);
 
         long weekTime = cal3.getTimeInMillis();
 

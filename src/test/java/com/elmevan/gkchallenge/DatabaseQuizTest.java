@@ -1,0 +1,85 @@
+package com.elmevan.gkchallenge;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class DatabaseQuizTest extends AppTest {
+
+    private final PausedExecutorService background = new PausedExecutorService();
+
+    @Before
+    public void holdAsyncTasks() {
+        ShadowPausedAsyncTask.overrideExecutor(background);
+    }
+
+    /** Stores one question per set: "Q <title>", whose answer is option A. */
+    private static void store() {
+        Map<String, Object> sets = new HashMap<>();
+        for (String title : titles()) {
+            sets.put(title, List.of(Map.of("question", "Q " + title, "optionA", "A", "optionB", "B",
+                    "optionC", "C", "optionD", "D", "answer", "A")));
+        }
+        db("set").setValue(sets);
+    }
+
+    private GameEnvironmentTest start(int loads) {
+        GameEnvironmentTest quiz = Robolectric.buildActivity(GameEnvironmentTest.class).setup().get();
+        load(loads);
+        return quiz;
+    }
+
+    /** Runs the loads (SubClass tasks) waiting in the background and what they post. */
+    private void load(int rounds) {
+        for (int i = 0; i < rounds; i++) {
+            background.runAll();
+            idle(100);
+        }
+    }
+
+    private static boolean playing(GameEnvironmentTest quiz) {
+        return quiz.findViewById(R.id.superLinear).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void loadsEverySetAndPlays() {
+        store();
+        GameEnvironmentTest quiz = start(1);
+        assertTrue(playing(quiz));
+        assertEquals(titles().length, Common.questionList.size());
+        String shown = ((TextView) quiz.findViewById(R.id.textView)).getText().toString();
+        assertTrue(List.of(titles()).contains(shown.substring(2)));
+        TextView optionA = quiz.findViewById(R.id.optA);
+        optionA.performClick();
+        assertEquals(R.drawable.correctone, shadowOf(optionA.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void emptyDatabaseKeepsLoadingAndStartToPlayReloads() {
+        GameEnvironmentTest quiz = start(3);
+        assertFalse(playing(quiz));
+        assertEquals(View.VISIBLE, quiz.findViewById(R.id.firstLinear).getVisibility());
+        assertTrue(background.hasQueuedTasks());
+        store();
+        ViewGroup loading = quiz.findViewById(R.id.firstLinear);
+        loading.getChildAt(loading.getChildCount() - 1).performClick();
+        assertEquals("0", ShadowToast.getTextOfLatestToast());
+        load(1);
+        assertTrue(playing(quiz));
+        assertTrue(((TextView) quiz.findViewById(R.id.textView)).getText().toString().startsWith("Q "));
+    }
+}
