@@ -9,7 +9,6 @@ import com.google.android.gms.tasks.Tasks;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -50,8 +49,8 @@ public class DatabaseReference {
     }
 
     /**
-     * Replaces the data here with value: a Map, String, Number, Boolean, List, a bean (read
-     * through its public getters) or null, which removes it.
+     * Replaces the data here with value: a Map, String, Number, Boolean, a bean (read through
+     * its public getters) or null, which removes it.
      */
     public Task<Void> setValue(Object value) {
         database.write(path, toNode(value));
@@ -105,18 +104,10 @@ public class DatabaseReference {
         if (value instanceof Number) {
             return ((Number) value).doubleValue();
         }
-        if (value instanceof Character || value instanceof Enum) {
-            return value.toString();
-        }
         TreeMap<String, Object> map = new TreeMap<>(FirebaseDatabase.KEY_ORDER);
         if (value instanceof Map) {
             for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
                 putChild(map, String.valueOf(entry.getKey()), entry.getValue());
-            }
-        } else if (value instanceof Collection) {
-            int index = 0;
-            for (Object item : (Collection<?>) value) {
-                putChild(map, String.valueOf(index++), item);
             }
         } else {
             readBean(map, value);
@@ -132,7 +123,7 @@ public class DatabaseReference {
     }
 
     /**
-     * Reads a bean through its public getX()/isX() getters; the key is the property name with a
+     * Reads a bean through its public getX() getters; the key is the property name with a
      * lowercase first letter.
      */
     private static void readBean(Map<String, Object> map, Object bean) {
@@ -142,17 +133,10 @@ public class DatabaseReference {
                     || method.getDeclaringClass() == Object.class) {
                 continue;
             }
-            String property;
-            if (name.startsWith("get") && name.length() > 3) {
-                property = name.substring(3);
-            } else if (name.startsWith("is") && name.length() > 2
-                    && (method.getReturnType() == boolean.class
-                    || method.getReturnType() == Boolean.class)) {
-                property = name.substring(2);
-            } else {
+            if (!name.startsWith("get") || name.length() == 3) {
                 continue;
             }
-            property = Character.toLowerCase(property.charAt(0)) + property.substring(1);
+            String property = Character.toLowerCase(name.charAt(3)) + name.substring(4);
             Object value;
             try {
                 method.setAccessible(true);

@@ -31,7 +31,7 @@ public class DatabaseQuizTest extends AppTest {
     private static void store() {
         Map<String, Object> sets = new HashMap<>();
         for (String title : titles()) {
-            sets.put(title, List.of(Map.of("question", "Q " + title, "optionA", "A", "optionB", "B",
+            sets.put(title, Map.of("0", Map.of("question", "Q " + title, "optionA", "A", "optionB", "B",
                     "optionC", "C", "optionD", "D", "answer", "A")));
         }
         db("set").setValue(sets);
