@@ -38,8 +38,8 @@ public class DataSnapshot {
     }
 
     /**
-     * The data converted to type: String, Boolean, a number type, or a bean class with a
-     * no-argument constructor whose fields are set from the child keys of the same name.
+     * The data as type: a String, or a bean class with a no-argument constructor whose fields
+     * are set from the child keys of the same name.
      */
     public <T> T getValue(Class<T> type) {
         return convert(node, type);
@@ -100,74 +100,22 @@ public class DataSnapshot {
         return copy;
     }
 
+    /**
+     * String (or another plain value) as it is stored; a node with children as a bean.
+     */
     @SuppressWarnings("unchecked")
     private static <T> T convert(Object node, Class<T> type) {
         if (node == null) {
             return null;
         }
-        if (type.isPrimitive()) {
-            type = (Class<T>) boxed(type);
-        }
-        if (type == Integer.class || type == Long.class || type == Double.class
-                || type == Float.class || type == Short.class || type == Byte.class) {
-            if (!(node instanceof Number)) {
-                throw mismatch(node, type);
-            }
-            return (T) toNumber((Number) node, type);
-        }
-        if (type == String.class || type == Boolean.class || type == Object.class
-                || Map.class.isAssignableFrom(type)) {
-            Object value = plain(node);
-            if (!type.isInstance(value)) {
-                throw mismatch(node, type);
-            }
+        Object value = plain(node);
+        if (type.isInstance(value)) {
             return (T) value;
         }
         if (!(node instanceof Map)) {
             throw mismatch(node, type);
         }
         return toBean(children(node), type);
-    }
-
-    private static Class<?> boxed(Class<?> type) {
-        if (type == int.class) {
-            return Integer.class;
-        } else if (type == long.class) {
-            return Long.class;
-        } else if (type == double.class) {
-            return Double.class;
-        } else if (type == float.class) {
-            return Float.class;
-        } else if (type == short.class) {
-            return Short.class;
-        } else if (type == byte.class) {
-            return Byte.class;
-        } else if (type == boolean.class) {
-            return Boolean.class;
-        }
-        throw new IllegalArgumentException("Unsupported type " + type);
-    }
-
-    private static Number toNumber(Number number, Class<?> type) {
-        if (type == Double.class) {
-            return number.doubleValue();
-        } else if (type == Float.class) {
-            return number.floatValue();
-        }
-        double value = number.doubleValue();
-        if (type == Integer.class && (value < Integer.MIN_VALUE || value > Integer.MAX_VALUE)
-                || type == Short.class && (value < Short.MIN_VALUE || value > Short.MAX_VALUE)
-                || type == Byte.class && (value < Byte.MIN_VALUE || value > Byte.MAX_VALUE)) {
-            throw mismatch(number, type);
-        }
-        if (type == Integer.class) {
-            return number.intValue();
-        } else if (type == Short.class) {
-            return number.shortValue();
-        } else if (type == Byte.class) {
-            return number.byteValue();
-        }
-        return number.longValue();
     }
 
     /**
