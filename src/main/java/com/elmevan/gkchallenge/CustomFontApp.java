@@ -3,6 +3,7 @@ package com.elmevan.gkchallenge;
 import android.app.Application;
 
 import com.google.firebase.FirebaseApp;
+import com.squareup.picasso.Picasso;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
@@ -22,6 +23,8 @@ public class CustomFontApp extends Application {
         mInstance = this;
         // FirebaseMessaging needs the default FirebaseApp.
         FirebaseApp.initializeApp(this);
+        // Picasso takes its context from PicassoProvider, which a host may not create.
+        Picasso.setSingletonInstance(new Picasso.Builder(this).build());
         ViewPump.init(ViewPump.builder()
                 .addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder()
                         .setDefaultFontPath("fonts/kalpurush.ttf")

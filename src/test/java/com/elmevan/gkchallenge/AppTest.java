@@ -14,6 +14,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,8 +48,13 @@ public abstract class AppTest {
     }
 
     @After
-    public void clearFirebaseApp() {
+    public void clearFirebaseApp() throws Exception {
         FirebaseApp.clearInstancesForTest();
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        Picasso picasso = (Picasso) singleton.get(null);
+        singleton.set(null, null);
+        picasso.shutdown();
     }
 
     static DatabaseReference db(String path) {

@@ -104,6 +104,17 @@ public class OneToOneTest extends AppTest {
     }
 
     @Test
+    public void listedUserWithPictureShowsThePicture() throws Exception {
+        One2OneCombat lobby = signIn("me", "Abul Kalam").get();
+        otherDevice("other", "Rahim Uddin", "");
+        db("users/other/dp").setValue("https://x.com/p.png");
+        idle(100);
+        View row = ((RecyclerView) lobby.findViewById(R.id.active_users_recycle)).getChildAt(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.dp_image).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.dp).getVisibility());
+    }
+
+    @Test
     public void busyUserIsNotInvited() throws Exception {
         One2OneCombat lobby = signIn("me", "Abul Kalam").get();
         otherDevice("other", "Rahim Uddin", "third");

@@ -68,6 +68,7 @@ public class QuestionAdminTest extends AppTest {
         assertEquals(expected, set(item));
         assertEquals(questions.size(), Common.questionList.size());
         assertEquals(item, show.getIntent().getStringExtra("title"));
+        assertEquals(item, show.getSupportActionBar().getTitle());
         ListView list = show.findViewById(R.id.dataShowList);
         shadowOf(list).populateItems();
         assertEquals(questions.size(), list.getChildCount());
