@@ -100,11 +100,11 @@ public class Adding extends AppCompatActivity {
         reference.setValue(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
-                if(task.isComplete()){
+                if(task.isSuccessful()){
                     Toasty.info(Adding.this, "Done", Toast.LENGTH_SHORT).show();
                 }
                 else{
-                    Toasty.info(Adding.this, "Done", Toast.LENGTH_SHORT).show();
+                    Toasty.error(Adding.this, "Failed", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -184,9 +184,9 @@ public class DataShow extends AppCompatActivity {
                                         group.clearCheck();
                                         dialogInterface.dismiss();
                                     }
-                                    else if(task.isCanceled())
+                                    else
                                     {
-                                        Toasty.error(getBaseContext(), task.getException().toString()).show();
+                                        Toasty.error(getBaseContext(), task.isCanceled() ? "Cancelled" : task.getException().toString()).show();
                                     }
                                 }
                             });

@@ -53,6 +53,7 @@ public class HeroOfTheWeek extends AppCompatActivity {
 
     ImageView imageView;
     CircleImageView circleImageView;
+    ValueEventListener winnerListener;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -111,15 +112,15 @@ public class HeroOfTheWeek extends AppCompatActivity {
 
         countdownView = findViewById(R.id.count);
 
-        // The first run adds 2000 ms to the computed remainder. Restarts from the end listener use
-        // the bare value.
+        // Every run adds 2000 ms to the computed remainder, so a restart from the end listener
+        // already counts down to the next week's end.
         countdownView.start(getTimeRemaining()+2000L);
 
         countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
             @Override
             public void onEnd(CountdownView cv) {
                 //Resetting countdownTimer
-                countdownView.start(getTimeRemaining());
+                countdownView.start(getTimeRemaining()+2000L);
 
             }
         });
@@ -179,8 +180,9 @@ public class HeroOfTheWeek extends AppCompatActivity {
         DatabaseReference d = FirebaseDatabase.getInstance().getReference("Records");
         DatabaseReference dd = FirebaseDatabase.getInstance().getReference("Records").child(String.valueOf(weekOfYear)).child("winner");
         // addValueEventListener fires once with the current data, then again on every later
-        // change.
-        d.child(String.valueOf(weekOfYear)).child("winner").addValueEventListener(new ValueEventListener() {
+        // change until onDestroy removes it.
+        databaseReference = dd;
+        winnerListener = dd.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // This check guards the Map cast below: a node with children comes back from
@@ -211,9 +213,9 @@ public class HeroOfTheWeek extends AppCompatActivity {
 
                     if (map.get("grade")!= null){
                         String grade = map.get("grade").toString();
-                        // append keeps the text already in the view and adds the grade after a
-                        // space. Every onDataChange appends once more.
-                        point.append(" "+grade);
+                        // The label is followed by the grade after a space; a later change
+                        // replaces the grade.
+                        point.setText(getString(R.string.score_label)+" "+grade);
                     }
                 }
             }
@@ -226,6 +228,12 @@ public class HeroOfTheWeek extends AppCompatActivity {
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseReference.removeEventListener(winnerListener);
     }
 
 }

@@ -96,6 +96,14 @@ public class MainActivity extends AppCompatActivity{
         CustomAdapter adapter = new CustomAdapter(this,icons,menuTitles);
         gridView.setAdapter(adapter);
 
+        // Registered while the activity is in the foreground; what arrives is only logged.
+        broadcastReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                Log.d("message", intent.getAction());
+            }
+        };
+
         // Subscribing again to a topic already joined does no harm. The result is only logged.
         FirebaseMessaging.getInstance().subscribeToTopic("public").addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override

@@ -9,8 +9,12 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.util.Calendar;
@@ -53,5 +57,13 @@ public class CategoryGridTest extends AppTest {
         assertEquals("MyNotification", posted.get(0).getChannelId());
         Intent open = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         assertEquals(GameTypeActivity.class.getName(), open.getComponent().getClassName());
+    }
+
+    @Test
+    public void foregroundGridHandlesLocalBroadcasts() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent("pushNotification"));
+        idle(0);
+        assertEquals("pushNotification", ShadowLog.getLogsForTag("message").get(0).msg);
     }
 }

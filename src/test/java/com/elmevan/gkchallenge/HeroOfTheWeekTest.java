@@ -16,6 +16,7 @@ import cn.iwgang.countdownview.CountdownView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Calendar;
@@ -62,6 +63,16 @@ public class HeroOfTheWeekTest extends AppTest {
         assertEquals("", text(hero, R.id.name));
         assertEquals(hero.getString(R.string.score_label), text(hero, R.id.point));
         assertEquals(R.drawable.profile_image, shadowOf(picture(hero).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void closedScreenStopsFollowingTheWinner() {
+        ActivityController<HeroOfTheWeek> controller = Robolectric.buildActivity(HeroOfTheWeek.class).setup();
+        idle(100);
+        controller.pause().stop().destroy();
+        db("Records/" + Calendar.getInstance().get(Calendar.WEEK_OF_YEAR) + "/winner/name").setValue("Karim");
+        idle(100);
+        assertEquals("", text(controller.get(), R.id.name));
     }
 
     @Test
