@@ -73,8 +73,8 @@ public class ActiveUsersAdapter extends RecyclerView.Adapter<ActiveUsersAdapter.
 
                 for (String word : param) {
                     // Takes the first character of each word split on single spaces, so "Abc Def"
-                    // gives "AD". Each word must be non-empty.
-                    firstWords += word.substring(0, 1);
+                    // gives "AD". Empty words from extra spaces are skipped.
+                    if (!word.isEmpty()) firstWords += word.substring(0, 1);
                 }
                 holder.profile_image.setText(firstWords);
             }

@@ -99,6 +99,14 @@ public class CombatActivity extends AppCompatActivity {
     static String guestRoadMap;
     InterstitialAd mInterstitialAd;
     boolean isHost;
+    /**
+     * Set by the host's first onStart, once it has cleared the room.
+     */
+    boolean isRoomCleared;
+    /**
+     * The listener getQuestions attached to each category, kept so that it can be removed.
+     */
+    Map<String, ValueEventListener> categoryListeners = new HashMap<>();
 
     Map<String, String> map;
 
@@ -182,16 +190,16 @@ public class CombatActivity extends AppCompatActivity {
                     if (ismute) {
 
                         mute.setBackgroundResource(R.drawable.ic_volume_off_black_24dp);
-                        if (mediaPlayer != null) mediaPlayer.setVolume(0, 0);
                         if (rightSound != null) rightSound.setVolume(0, 0);
                         if (errorSound != null) errorSound.setVolume(0, 0);
+                        if (mediaPlayer != null) mediaPlayer.setVolume(0, 0);
 
                     }
                     else {
                         mute.setBackgroundResource(R.drawable.ic_volume_up_black_24dp);
-                        if (mediaPlayer != null) mediaPlayer.setVolume(1, 1);
                         if (rightSound != null) rightSound.setVolume(1, 1);
                         if (errorSound != null) errorSound.setVolume(1, 1);
+                        if (mediaPlayer != null) mediaPlayer.setVolume(1, 1);
                     }
                 }catch (IllegalStateException e){}
             }
@@ -654,8 +662,9 @@ public class CombatActivity extends AppCompatActivity {
             }
             else {
 
-                // Set on the first question. It gates releasing the players in onStop, onDestroy
-                // and onBackPressed, which all assume the players and timer exist.
+                // Set on the first question. It gates pausing and resuming the tick player and
+                // timer in onStop and onStart, and releasing the players in onDestroy and
+                // onBackPressed, which all assume the players and timer exist.
                 isMediaStarted = true;
 
                 if ( isHost ) {
@@ -1132,7 +1141,7 @@ public class CombatActivity extends AppCompatActivity {
 
 
 
-        databaseReference.child("set").child(parent).addValueEventListener(new ValueEventListener() {
+        categoryListeners.put(parent, databaseReference.child("set").child(parent).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -1161,10 +1170,12 @@ public class CombatActivity extends AppCompatActivity {
 
                 }
                 // The threshold counts questions across all categories at once, since every
-                // getQuestions call appends to the same list. These listeners stay attached, so
-                // each later change to a category appends its questions again and can call
-                // uploadToDb again.
+                // getQuestions call appends to the same list. Passing it removes every category
+                // listener, so the room's set is uploaded only once.
                 if ( Common.questionList.size() > 2020  ){
+                    for (Map.Entry<String, ValueEventListener> entry : categoryListeners.entrySet()) {
+                        databaseReference.child("set").child(entry.getKey()).removeEventListener(entry.getValue());
+                    }
                     uploadToDb();
                 }
             }
@@ -1176,7 +1187,7 @@ public class CombatActivity extends AppCompatActivity {
                 Toasty.error(CombatActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
 
             }
-        });
+        }));
 
     }
 
@@ -1222,11 +1233,19 @@ public class CombatActivity extends AppCompatActivity {
         super.onStart();
         // For the host this already runs right after onCreate, because databaseReference is set
         // there. The whole room node is therefore wiped before the asynchronous question loading
-        // writes the new set. It also runs again on every later return to the foreground.
-        if (databaseReference != null ) {
+        // writes the new set. Later returns to the foreground leave the room alone.
+        if (databaseReference != null && !isRoomCleared) {
             if (isHost) {
                 databaseReference.child("gameRooms").child(host_user + "vs" + guest_user).removeValue();
+                isRoomCleared = true;
             }
+        }
+        // A question that onStop paused goes on with a fresh countdown and its tick sound. The
+        // timer is cancelled first in case an answer's delayed updateQuestion already started it.
+        if (isMediaStarted && optionA.isEnabled() && value < 20) {
+            countDownTimer.cancel();
+            countDownTimer.start();
+            mediaPlayer.start();
         }
 
     }
@@ -1236,6 +1255,9 @@ public class CombatActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        for (Map.Entry<String, ValueEventListener> entry : categoryListeners.entrySet()) {
+            databaseReference.child("set").child(entry.getKey()).removeEventListener(entry.getValue());
+        }
         // Guarded by isMediaStarted because the players and timer are created only when the first
         // question is shown.
         if (isMediaStarted) {
@@ -1250,10 +1272,10 @@ public class CombatActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
 
-        if (isMediaStarted) {
-            mediaPlayer.release();
-            errorSound.release();
-            rightSound.release();
+        // Only a question still waiting for its answer has a playing tick player and a running
+        // timer to pause; onStart resumes them, and onDestroy releases the players.
+        if (isMediaStarted && optionA.isEnabled() && value < 20) {
+            mediaPlayer.pause();
             countDownTimer.cancel();
         }
     }

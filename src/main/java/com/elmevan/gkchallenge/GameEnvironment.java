@@ -63,7 +63,9 @@ public class GameEnvironment extends AppCompatActivity implements ConnectivityRe
     MediaPlayer mediaPlayer,rightSound,errorSound;
     InterstitialAd mInterstitialAd;
     TextView Counter_Indicatorr, timerTv,mute,question,optionA,optionB,optionC,optionD;
-    boolean ismute=false,isMediaStarted=false;
+    boolean ismute=false,isMediaStarted=false,isNewQuestion;
+    InnerRecevier receiver;
+    Handler handler=new Handler();
     ValueEventListener listener;
     Animation Qanimation,buttonLeft,buttonRight;
     ArrayList<String> question_List=new ArrayList<>();
@@ -103,7 +105,7 @@ public class GameEnvironment extends AppCompatActivity implements ConnectivityRe
         // The grade lookup is asynchronous. gradeInDb stays 0.0 until it returns.
         gradeInDBFun();
 
-        InnerRecevier receiver = new InnerRecevier();
+        receiver = new InnerRecevier();
         // Registered here with an IntentFilter for system-dialog closes only.
         registerReceiver(receiver, new IntentFilter(
                 Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
@@ -280,8 +282,9 @@ public class GameEnvironment extends AppCompatActivity implements ConnectivityRe
 
                     @Override
                     public void onFinish() {
-                        // Time ran out. The quiz moves on without changing correct or incorrect,
-                        // and the timer is restarted inside updateQuestion.
+                        // Time ran out. The question counts as not answered, correct and incorrect
+                        // stay, and the timer is restarted inside updateQuestion.
+                        notAnswered++;
                         updateQuestion();
 
                     }
@@ -317,7 +320,6 @@ public class GameEnvironment extends AppCompatActivity implements ConnectivityRe
                 rightSound.setVolume(0,0);
                 errorSound.setVolume(0,0);
             }
-            final Handler handler=new Handler();
             // Entry animations are attached 3 s after the question is shown. This runs on the main
             // thread through a Handler bound to it.
             handler.postDelayed(new Runnable() {
@@ -362,7 +364,8 @@ public class GameEnvironment extends AppCompatActivity implements ConnectivityRe
 
             // Questions are recorded once, by their text. The answer is appended in the same step,
             // so index i of both lists always refers to the same question.
-            if (!question_List.contains(Common.questionList.get(value).getQuestion())){
+            isNewQuestion=!question_List.contains(Common.questionList.get(value).getQuestion());
+            if (isNewQuestion){
                 question_List.add(Common.questionList.get(value).getQuestion());
                 correctAnswerList.add(Common.questionList.get(value).getAnswer());
             }
@@ -389,7 +392,6 @@ public class GameEnvironment extends AppCompatActivity implements ConnectivityRe
 
                         // Correct answers pause 1.5 s before the next question. Wrong answers
                         // pause 2 s so the highlighted right option can be seen.
-                        final Handler handler=new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -417,7 +419,6 @@ public class GameEnvironment extends AppCompatActivity implements ConnectivityRe
                             optionD.setBackgroundResource(R.drawable.correctone);
                         }
 
-                        final Handler handler=new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -451,7 +452,6 @@ public class GameEnvironment extends AppCompatActivity implements ConnectivityRe
 
                         optionB.setBackgroundResource(R.drawable.correctone);
 
-                        final Handler handler=new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -479,7 +479,6 @@ public class GameEnvironment extends AppCompatActivity implements ConnectivityRe
                             optionD.setBackgroundResource(R.drawable.correctone);
                         }
 
-                        final Handler handler=new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -513,7 +512,6 @@ public class GameEnvironment extends AppCompatActivity implements ConnectivityRe
 
                         optionC.setBackgroundResource(R.drawable.correctone);
 
-                        final Handler handler=new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -539,7 +537,6 @@ public class GameEnvironment extends AppCompatActivity implements ConnectivityRe
                             optionD.setBackgroundResource(R.drawable.correctone);
                         }
 
-                        final Handler handler=new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -571,7 +568,6 @@ public class GameEnvironment extends AppCompatActivity implements ConnectivityRe
 
                         optionD.setBackgroundResource(R.drawable.correctone);
 
-                        final Handler handler=new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -597,7 +593,6 @@ public class GameEnvironment extends AppCompatActivity implements ConnectivityRe
                             optionA.setBackgroundResource(R.drawable.correctone);
                         }
 
-                        final Handler handler=new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -674,10 +669,12 @@ public class GameEnvironment extends AppCompatActivity implements ConnectivityRe
             rightSound.release();
             countDownTimer.cancel();
         }
-        // Drops the most recently recorded question and its answer together so the two lists stay
-        // aligned. This requires both lists to be non-empty.
-        question_List.remove(question_List.size()-1);
-        correctAnswerList.remove(correctAnswerList.size()-1);
+        // Drops the question on screen and its answer together, so the two lists stay aligned,
+        // when showing it recorded them. A repeated question was recorded when first asked.
+        if (isNewQuestion){
+            question_List.remove(question_List.size()-1);
+            correctAnswerList.remove(correctAnswerList.size()-1);
+        }
 
         Intent intent=new Intent(this,ResultActivity.class);
 
@@ -787,6 +784,20 @@ public class GameEnvironment extends AppCompatActivity implements ConnectivityRe
         // The listener is re-registered on every resume so connectivity changes reach this
         // activity while it is in front.
         CustomFontApp.getInstance().setConnectivityListener(this);
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The receiver, a pending next question, the timer and the players end with this screen,
+        // also when it is recreated.
+        unregisterReceiver(receiver);
+        handler.removeCallbacksAndMessages(null);
+        if (isMediaStarted){
+            mediaPlayer.release();
+            errorSound.release();
+            rightSound.release();
+            countDownTimer.cancel();
+        }
     }
     private void checkConnection() {
         // The stored flag keeps its value from onCreate. Later network changes only show the

@@ -63,6 +63,8 @@ public class GameEnvironment2 extends AppCompatActivity implements ConnectivityR
     //CountDownTimer
     CountDownTimer countDownTimer;
     MediaPlayer mediaPlayer, rightSound, errorSound;
+    Handler handler = new Handler();
+    InnerRecevier InnerRecevier;
 
     int tempValue = 0;
     boolean ismute = false;
@@ -74,6 +76,7 @@ public class GameEnvironment2 extends AppCompatActivity implements ConnectivityR
 
     ArrayList<String> question_List = new ArrayList<>();
     ArrayList<String> correctAnswerList = new ArrayList<>();
+    boolean isNewQuestion;
 
     String answerString, questionStr;
     String optAString, optBString, optCString, optDString;
@@ -120,7 +123,7 @@ public class GameEnvironment2 extends AppCompatActivity implements ConnectivityR
 
 
         // The receiver is registered here, so it is active for as long as this activity is.
-        InnerRecevier InnerRecevier = new InnerRecevier();
+        InnerRecevier = new InnerRecevier();
         registerReceiver(InnerRecevier, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 
         //Ads start
@@ -363,8 +366,8 @@ public class GameEnvironment2 extends AppCompatActivity implements ConnectivityR
         if (countDownTimer == null) {
             // The timer object is built once and reused: every later question calls start() on it
             // again, which restarts the full span. 31000 ms is used so the first tick (about 30999
-            // ms left) shows 30 seconds. When it runs out, onFinish moves on to the next question
-            // without counting an answer.
+            // ms left) shows 30 seconds. When it runs out, onFinish counts the question as not
+            // answered and moves on to the next one.
             countDownTimer = new CountDownTimer(31000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -393,6 +396,7 @@ public class GameEnvironment2 extends AppCompatActivity implements ConnectivityR
 
                 @Override
                 public void onFinish() {
+                    notAnswered++;
                     updateQuestion();
                 }
             };
@@ -485,7 +489,8 @@ public class GameEnvironment2 extends AppCompatActivity implements ConnectivityR
 
             // The review lists store each question text only once. Answers are added in the same
             // step, so both lists stay aligned by index.
-            if (!question_List.contains(Common.questionList.get(value).getQuestion())) {
+            isNewQuestion = !question_List.contains(Common.questionList.get(value).getQuestion());
+            if (isNewQuestion) {
                 question_List.add(Common.questionList.get(value).getQuestion());
                 correctAnswerList.add(Common.questionList.get(value).getAnswer());
             }
@@ -512,7 +517,7 @@ public class GameEnvironment2 extends AppCompatActivity implements ConnectivityR
                         // A correct answer waits 1.5 s before the next question. A wrong one waits
                         // 2 s so the right option can be shown. In that case all four backgrounds
                         // are reset, since two of them were changed.
-                        new Handler().postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 optionA.setBackgroundResource(R.drawable.textviewbg);
@@ -534,7 +539,7 @@ public class GameEnvironment2 extends AppCompatActivity implements ConnectivityR
                         } else if (optionD.getText().equals(answerString)) {
                             optionD.setBackgroundResource(R.drawable.correctone);
                         }
-                        new Handler().postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 optionA.setBackgroundResource(R.drawable.textviewbg);
@@ -564,7 +569,7 @@ public class GameEnvironment2 extends AppCompatActivity implements ConnectivityR
                         rightSound.start();
                         correct++;
                         optionB.setBackgroundResource(R.drawable.correctone);
-                        new Handler().postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 optionB.setBackgroundResource(R.drawable.textviewbg);
@@ -586,7 +591,7 @@ public class GameEnvironment2 extends AppCompatActivity implements ConnectivityR
                         } else if (optionD.getText().equals(answerString)) {
                             optionD.setBackgroundResource(R.drawable.correctone);
                         }
-                        new Handler().postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 optionA.setBackgroundResource(R.drawable.textviewbg);
@@ -615,7 +620,7 @@ public class GameEnvironment2 extends AppCompatActivity implements ConnectivityR
                         rightSound.start();
                         correct++;
                         optionC.setBackgroundResource(R.drawable.correctone);
-                        new Handler().postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 optionC.setBackgroundResource(R.drawable.textviewbg);
@@ -633,7 +638,7 @@ public class GameEnvironment2 extends AppCompatActivity implements ConnectivityR
                         } else if (optionD.getText().equals(answerString)) {
                             optionD.setBackgroundResource(R.drawable.correctone);
                         }
-                        new Handler().postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 optionA.setBackgroundResource(R.drawable.textviewbg);
@@ -661,7 +666,7 @@ public class GameEnvironment2 extends AppCompatActivity implements ConnectivityR
                         rightSound.start();
                         correct++;
                         optionD.setBackgroundResource(R.drawable.correctone);
-                        new Handler().postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 optionD.setBackgroundResource(R.drawable.textviewbg);
@@ -679,7 +684,7 @@ public class GameEnvironment2 extends AppCompatActivity implements ConnectivityR
                         } else if (optionA.getText().equals(answerString)) {
                             optionA.setBackgroundResource(R.drawable.correctone);
                         }
-                        new Handler().postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 optionA.setBackgroundResource(R.drawable.textviewbg);
@@ -772,9 +777,9 @@ public class GameEnvironment2 extends AppCompatActivity implements ConnectivityR
 
     /**
      * Releases the players and timer if the game has started, then passes the scores and review
-     * lists to ResultActivity. The first recorded question and its answer are dropped together so
-     * the lists stay aligned. At least one question must have been recorded, otherwise remove(0)
-     * throws.
+     * lists to ResultActivity. The question on screen and its answer are dropped together, so the
+     * lists stay aligned, when showing it recorded them. A repeated question was recorded when
+     * first asked.
      */
     public void resultActivity(View v) {
         if (isMediaStarted) {
@@ -785,8 +790,10 @@ public class GameEnvironment2 extends AppCompatActivity implements ConnectivityR
 
             countDownTimer.cancel();
         }
-        question_List.remove(0);
-        correctAnswerList.remove(0);
+        if (isNewQuestion) {
+            question_List.remove(question_List.size() - 1);
+            correctAnswerList.remove(correctAnswerList.size() - 1);
+        }
 
         Intent intent = new Intent(this, ResultActivity.class);
         intent.putExtra("incorrect", incorrect);
@@ -811,6 +818,25 @@ public class GameEnvironment2 extends AppCompatActivity implements ConnectivityR
         // The listener is registered again on each resume so that connectivity changes reach this
         // screen.
         CustomFontApp.getInstance().setConnectivityListener(this);
+    }
+
+    /**
+     * The receiver, a pending next question, the timer and the players end with this screen, also
+     * when it is recreated.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(InnerRecevier);
+        handler.removeCallbacksAndMessages(null);
+        if (isMediaStarted) {
+
+            mediaPlayer.release();
+            errorSound.release();
+            rightSound.release();
+
+            countDownTimer.cancel();
+        }
     }
 
     private void checkConnection() {

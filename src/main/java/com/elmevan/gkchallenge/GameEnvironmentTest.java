@@ -45,13 +45,14 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class GameEnvironmentTest extends AppCompatActivity implements ConnectivityReceiver.ConnectivityReceiverListener {
 
     TextView optionA, optionB, optionC, optionD;
 
     TextView question, timerTv, Counter_Indicatorr, mute;
-    private static ProgressDialog progressDialog;
+    private ProgressDialog progressDialog;
 
     Animation Qanimation, buttonLeft, buttonRight;
     boolean ismute = false, isMediaStarted = false;
@@ -62,6 +63,10 @@ public class GameEnvironmentTest extends AppCompatActivity implements Connectivi
     DatabaseReference databaseReference;
     FirebaseDatabase firebaseDatabase;
     CountDownTimer countDownTimer;
+    // Runs the move to the next question after the answer feedback.
+    Handler feedbackHandler = new Handler();
+    // Every value listener this screen adds, with its location, for removal in onDestroy.
+    Map<ValueEventListener, DatabaseReference> listeners = new ConcurrentHashMap<>();
     InterstitialAd mInterstitialAd;
     ProgressBar progressBar;
     TypeWriterView typeWriterView;
@@ -89,7 +94,7 @@ public class GameEnvironmentTest extends AppCompatActivity implements Connectivi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_environment_test);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        getIntent().getExtras();
+        message = getIntent().getStringExtra("item");
         firebaseDatabase = FirebaseDatabase.getInstance();
         databaseReference = firebaseDatabase.getReference("set");
         progressDialog = new ProgressDialog(GameEnvironmentTest.this);
@@ -164,7 +169,8 @@ public class GameEnvironmentTest extends AppCompatActivity implements Connectivi
      */
     private void gradeInDBFun() {
         int nowWeek = Calendar.getInstance().get(Calendar.WEEK_OF_YEAR);
-        FirebaseDatabase.getInstance().getReference("Records").child(String.valueOf(nowWeek)).child("winner").addValueEventListener(new ValueEventListener() {
+        DatabaseReference winner = FirebaseDatabase.getInstance().getReference("Records").child(String.valueOf(nowWeek)).child("winner");
+        listeners.put(winner.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()&& dataSnapshot.getChildrenCount() > 0)
@@ -181,9 +187,9 @@ public class GameEnvironmentTest extends AppCompatActivity implements Connectivi
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                Toasty.error(GameEnvironmentTest.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
             }
-        });
+        }), winner);
     }
 
     /**
@@ -376,11 +382,15 @@ public class GameEnvironmentTest extends AppCompatActivity implements Connectivi
     public void updateQuestion()
     {
         isMediaStarted = true;
+        optionA.setEnabled(true);
+        optionB.setEnabled(true);
+        optionC.setEnabled(true);
+        optionD.setEnabled(true);
         if (countDownTimer == null)
         {
             // 31 s total with a 1 s tick, so the first tick shows 30 (30999 / 1000) and the count
-            // runs down from there. onFinish moves to the next question with no answer counted,
-            // and the timer is created once and restarted on every question.
+            // runs down from there. onFinish counts the question as not answered and moves to the
+            // next one, and the timer is created once and restarted on every question.
             countDownTimer = new CountDownTimer(31 * 1000, 1000)
             {
                 @Override
@@ -399,6 +409,7 @@ public class GameEnvironmentTest extends AppCompatActivity implements Connectivi
 
                 @Override
                 public void onFinish() {
+                    notAnswered++;
                     updateQuestion();
                 }
             };
@@ -485,13 +496,19 @@ public class GameEnvironmentTest extends AppCompatActivity implements Connectivi
                 // right or wrong feedback is still showing.
                 countDownTimer.cancel();
                 mediaPlayer.release();
+                // All four options stay disabled until the next updateQuestion enables them, so
+                // one question takes only one answer.
+                optionA.setEnabled(false);
+                optionB.setEnabled(false);
+                optionC.setEnabled(false);
+                optionD.setEnabled(false);
                 // The answer is matched by comparing the option's displayed text with getAnswer(),
                 // so the stored answer must equal one option's text exactly.
                 if (optionA.getText().equals(Common.questionList.get(value).getAnswer())) {
                     rightSound.start();
                     correct++;
                     optionA.setBackgroundResource(R.drawable.correctone);
-                    new Handler().postDelayed(new Runnable()
+                    feedbackHandler.postDelayed(new Runnable()
                     {
                         @Override
                         public void run()
@@ -516,7 +533,7 @@ public class GameEnvironmentTest extends AppCompatActivity implements Connectivi
                         optionD.setBackgroundResource(R.drawable.correctone);
                     }
                     //timeout.
-                    new Handler().postDelayed(new Runnable() {
+                    feedbackHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // All four backgrounds are reset because either the chosen option or
@@ -537,11 +554,15 @@ public class GameEnvironmentTest extends AppCompatActivity implements Connectivi
             {
                 countDownTimer.cancel();
                 mediaPlayer.release();
+                optionA.setEnabled(false);
+                optionB.setEnabled(false);
+                optionC.setEnabled(false);
+                optionD.setEnabled(false);
                 if (optionB.getText().equals(Common.questionList.get(value).getAnswer())) {
                     rightSound.start();
                     correct++;
                     optionB.setBackgroundResource(R.drawable.correctone);
-                    new Handler().postDelayed(new Runnable() {
+                    feedbackHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             optionB.setBackgroundResource(R.drawable.textviewbg);
@@ -566,7 +587,7 @@ public class GameEnvironmentTest extends AppCompatActivity implements Connectivi
                         optionD.setBackgroundResource(R.drawable.correctone);
                     }
                     //timeout.
-                    new Handler().postDelayed(new Runnable()
+                    feedbackHandler.postDelayed(new Runnable()
                     {
                         @Override
                         public void run() {
@@ -586,11 +607,15 @@ public class GameEnvironmentTest extends AppCompatActivity implements Connectivi
             {
                 countDownTimer.cancel();
                 mediaPlayer.release();
+                optionA.setEnabled(false);
+                optionB.setEnabled(false);
+                optionC.setEnabled(false);
+                optionD.setEnabled(false);
                 if (optionC.getText().equals(Common.questionList.get(value).getAnswer())) {
                     rightSound.start();
                     correct++;
                     optionC.setBackgroundResource(R.drawable.correctone);
-                    new Handler().postDelayed(new Runnable() {
+                    feedbackHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             optionC.setBackgroundResource(R.drawable.textviewbg);
@@ -615,7 +640,7 @@ public class GameEnvironmentTest extends AppCompatActivity implements Connectivi
                         optionD.setBackgroundResource(R.drawable.correctone);
                     }
                     //timeout.
-                    new Handler().postDelayed(new Runnable()
+                    feedbackHandler.postDelayed(new Runnable()
                     {
                         @Override
                         public void run() {
@@ -635,12 +660,16 @@ public class GameEnvironmentTest extends AppCompatActivity implements Connectivi
             {
                 countDownTimer.cancel();
                 mediaPlayer.release();
+                optionA.setEnabled(false);
+                optionB.setEnabled(false);
+                optionC.setEnabled(false);
+                optionD.setEnabled(false);
                 // After release(), the later release on this player has no audible effect.
                 if (optionD.getText().equals(Common.questionList.get(value).getAnswer())) {
                     rightSound.start();
                     correct++;
                     optionD.setBackgroundResource(R.drawable.correctone);
-                    new Handler().postDelayed(new Runnable() {
+                    feedbackHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             optionD.setBackgroundResource(R.drawable.textviewbg);
@@ -666,7 +695,7 @@ public class GameEnvironmentTest extends AppCompatActivity implements Connectivi
                         optionA.setBackgroundResource(R.drawable.correctone);
                     }
                     //timeout.
-                    new Handler().postDelayed(new Runnable() {
+                    feedbackHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             optionA.setBackgroundResource(R.drawable.textviewbg);
@@ -721,6 +750,11 @@ public class GameEnvironmentTest extends AppCompatActivity implements Connectivi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        for (Map.Entry<ValueEventListener, DatabaseReference> listener : listeners.entrySet())
+        {
+            listener.getValue().removeEventListener(listener.getKey());
+        }
+        feedbackHandler.removeCallbacksAndMessages(null);
         // The players and the timer exist only after updateQuestion has run, and isMediaStarted
         // marks that.
         if (isMediaStarted)
@@ -735,8 +769,9 @@ public class GameEnvironmentTest extends AppCompatActivity implements Connectivi
 
     public void resultActivity(View view)
     {
-        // Stops sound and the timer before leaving, so no tick or timeout fires after the result
-        // screen opens.
+        // Stops sound, the timer and a pending move to the next question before leaving, so no
+        // tick, timeout or new question comes after the result screen opens.
+        feedbackHandler.removeCallbacksAndMessages(null);
         if (isMediaStarted)
         {
             mediaPlayer.release();
@@ -817,16 +852,15 @@ public class GameEnvironmentTest extends AppCompatActivity implements Connectivi
         /**
          * Adds one listener per title in the array, and every listener appends that node's
          * children to the shared Common.questionList. Firebase delivers the data later through the
-         * callbacks, and calls each one again whenever its node changes, which appends those
-         * children again.
+         * callbacks, usually after this task has finished, and calls each one again whenever its
+         * node changes, which appends those children again. Each delivery goes on to
+         * onPostExecute, which starts play once questions are present.
          */
         @Override
         protected String doInBackground(String[]... strings) {
-            if (Common.questionList.size() > 0) {
-                Common.questionList.clear();
-            }
             for (int i = 0; i < strings[0].length; i++) {
-                databaseReference.child(strings[0][i]).addValueEventListener(new ValueEventListener() {
+                DatabaseReference set = databaseReference.child(strings[0][i]);
+                listeners.put(set.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         for (DataSnapshot postSnapshot5 : dataSnapshot.getChildren()) {
@@ -834,12 +868,14 @@ public class GameEnvironmentTest extends AppCompatActivity implements Connectivi
                             Common.questionList.add(question_1);
                             Log.e("Working", String.valueOf(Common.questionList.size()));
                         }
+                        onPostExecute(null);
                     }
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
+                        Toasty.error(GameEnvironmentTest.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                     }
-                });
+                }), set);
             }
             return null;
         }
@@ -849,12 +885,9 @@ public class GameEnvironmentTest extends AppCompatActivity implements Connectivi
         {
             super.onPostExecute(s);
             Log.e("Post", String.valueOf(Common.questionList.size()));
-            if (Common.questionList.size() <= 0)
+            // While no questions are present the screen keeps loading; play starts only once.
+            if (Common.questionList.size() > 0 && !isMediaStarted)
             {
-                SubClass subClass = new SubClass();
-                String[] All_Questions = getResources().getStringArray(R.array.menuTitles);
-                subClass.execute(All_Questions);
-            } else {
                 progressBar.setVisibility(View.INVISIBLE);
                 linearLayout1.setVisibility(View.INVISIBLE);
                 linearLayout.setVisibility(View.VISIBLE);

@@ -84,6 +84,8 @@ public class One2OneCombat extends AppCompatActivity implements GuestSelectListe
 
     TextView back_btn;
 
+    ValueEventListener usersListener, requestListener, invitationListener, agreementListener;
+
     /**
      * Wraps the base context so ViewPump can intercept view inflation for this activity.
      */
@@ -171,7 +173,7 @@ public class One2OneCombat extends AppCompatActivity implements GuestSelectListe
      * The resets below write "", which fires this listener again but matches neither branch.
      */
     private void notifyAgreement() {
-        databaseReference.child(user.getUid()).child("isAgreed").addValueEventListener(new ValueEventListener() {
+        agreementListener = databaseReference.child(user.getUid()).child("isAgreed").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 String isAgree = (String) dataSnapshot.getValue();
@@ -179,7 +181,7 @@ public class One2OneCombat extends AppCompatActivity implements GuestSelectListe
                 if (isAgree != null && isAgree.equals("True")) {
                     requestHandlingPD.setMessage("প্রতিপক্ষ সম্মত!");
                     // Keeps the result message visible for about one second before the progress
-                    // dialog closes.
+                    // dialog closes; onDestroy closes it first when this activity finishes below.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -236,14 +238,15 @@ public class One2OneCombat extends AppCompatActivity implements GuestSelectListe
      * succeeds, so the dialog never shows without a name.
      */
     private void requestHandler() {
-        databaseReference.child(user.getUid()).child("requestedBy")
+        requestListener = databaseReference.child(user.getUid()).child("requestedBy")
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         String host = dataSnapshot.getValue(String.class);
                         if (host != null && host.length() > 0) {
                             //Invitation Request Received
-                            databaseReference.child(user.getUid()).child("requestedUser")
+                            if (invitationListener != null) databaseReference.child(user.getUid()).child("requestedUser").removeEventListener(invitationListener);
+                            invitationListener = databaseReference.child(user.getUid()).child("requestedUser")
                                     .addValueEventListener(new ValueEventListener() {
                                         @Override
                                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -351,7 +354,7 @@ public class One2OneCombat extends AppCompatActivity implements GuestSelectListe
         //Clear User List
         if (Common.userList.size() > 0) Common.userList.clear();
 
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        usersListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -401,13 +404,13 @@ public class One2OneCombat extends AppCompatActivity implements GuestSelectListe
 
 
     /**
-     * Every time the screen becomes visible, this user is marked online and their request fields
-     * are cleared, so stale invitations are dropped. user.getPhotoUrl() + "" stores "null" when
-     * there is no photo.
+     * Every time the screen comes to the foreground, this user is marked online and their request
+     * fields are cleared, so stale invitations are dropped. user.getPhotoUrl() + "" stores "null"
+     * when there is no photo.
      */
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
         user = mAuth.getCurrentUser();
         if (user != null) {
             databaseReference.child(mAuth.getUid()).child("status").setValue("online");
@@ -424,6 +427,13 @@ public class One2OneCombat extends AppCompatActivity implements GuestSelectListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        requestHandlingPD.dismiss();
+        if (agreementListener != null) {
+            databaseReference.removeEventListener(usersListener);
+            databaseReference.child(user.getUid()).child("requestedBy").removeEventListener(requestListener);
+            databaseReference.child(user.getUid()).child("isAgreed").removeEventListener(agreementListener);
+        }
+        if (invitationListener != null) databaseReference.child(user.getUid()).child("requestedUser").removeEventListener(invitationListener);
         if (user != null) {
             databaseReference.child(mAuth.getUid()).child("status").setValue("offline");
             databaseReference.child(mAuth.getUid()).child("requestedBy").setValue("");
@@ -500,7 +510,7 @@ public class One2OneCombat extends AppCompatActivity implements GuestSelectListe
 
                             if (mAuth.getUid() != null) {
                                 // setValue replaces the whole user node with just name, status and
-                                // dp. The request fields are written again by onStart after
+                                // dp. The request fields are written again by onResume after
                                 // recreate().
                                 databaseReference
                                         .child(user.getUid())

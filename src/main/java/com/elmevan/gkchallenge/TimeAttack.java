@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Timed quiz that pools the questions of every category under the "set" node and shows them one at
@@ -79,12 +80,14 @@ public class TimeAttack extends AppCompatActivity implements ConnectivityReceive
     boolean ismute = false;
     InterstitialAd mInterstitialAd;
     ValueEventListener listener;
+    Map<String, ValueEventListener> listeners = new ConcurrentHashMap<>();
 
     ArrayList<String> question_List = new ArrayList<>(); //question list
     ArrayList<String> correctAnswerList = new ArrayList<>(); //answer list
     String[] parentSet;
     String[]parentTitles;
     CountDownTimer countDownTimer;
+    InnerRecevier innerRecevier;
     Boolean isMediaStarted=false;
 
     @Override
@@ -103,9 +106,9 @@ public class TimeAttack extends AppCompatActivity implements ConnectivityReceive
         superLin = findViewById(R.id.superLinear);
         progressLin = findViewById(R.id.firstLinear);
         gradeInDBFun();//Call gradeInDb Method
-        InnerRecevier innerRecevier = new InnerRecevier();
+        innerRecevier = new InnerRecevier();
         // The receiver watches ACTION_CLOSE_SYSTEM_DIALOGS so a Home press can end the quiz; see
-        // InnerRecevier.
+        // InnerRecevier. It is unregistered in onDestroy.
         registerReceiver(innerRecevier, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
@@ -126,31 +129,31 @@ public class TimeAttack extends AppCompatActivity implements ConnectivityReceive
             @Override
             public void onClick(View v) {
                 // setVolume throws IllegalStateException on a released player. Between an answer
-                // click and the next question, mediaPlayer is released but not null, so the catch
-                // below absorbs that case.
+                // click and the next question, mediaPlayer is released but not null, so it is set
+                // last and the catch below absorbs that case.
                 ismute = ! ismute;
                 try {
                     if (ismute) {
                         mute.setBackgroundResource(R.drawable.ic_volume_off_black_24dp);
-                        if(mediaPlayer!=null){
-                            mediaPlayer.setVolume(0, 0);
-                        }
                         if(rightSound!=null){
                             rightSound.setVolume(0,0);
                         }
                         if(errorSound!=null){
                             errorSound.setVolume(0,0);
                         }
+                        if(mediaPlayer!=null){
+                            mediaPlayer.setVolume(0, 0);
+                        }
                     } else {
                         mute.setBackgroundResource(R.drawable.ic_volume_up_black_24dp);
-                        if(mediaPlayer!=null){
-                            mediaPlayer.setVolume(1, 1);
-                        }
                         if(rightSound!=null){
                             rightSound.setVolume(1,1);
                         }
                         if(errorSound!=null){
                             errorSound.setVolume(1,1);
+                        }
+                        if(mediaPlayer!=null){
+                            mediaPlayer.setVolume(1, 1);
                         }
                     }
                 }catch (IllegalStateException ex){
@@ -221,8 +224,8 @@ public class TimeAttack extends AppCompatActivity implements ConnectivityReceive
     }
 
     private void getQuestions(String key) {
-        // A persistent listener is registered per category, but this field keeps only the most
-        // recently registered one.
+        // A persistent listener is registered per category. This field keeps only the most
+        // recently registered one; listeners keeps each of them by category key.
         listener = databaseReference.child(key).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -241,9 +244,12 @@ public class TimeAttack extends AppCompatActivity implements ConnectivityReceive
                     Log.d("Num", "" + Common.questionList.size());
                 }
                 // The quiz starts only once the pooled list holds more than 2000 questions across
-                // all categories. After that, every further callback from any category calls
-                // updateQuestion again.
+                // all categories. Then every category listener is removed, so no further callback
+                // adds questions or calls updateQuestion again.
                 if (Common.questionList.size() > 2000) {
+                    for (Map.Entry<String, ValueEventListener> entry : listeners.entrySet()) {
+                        databaseReference.child(entry.getKey()).removeEventListener(entry.getValue());
+                    }
                     progressLin.setVisibility(View.INVISIBLE);
                     superLin.setVisibility(View.VISIBLE);
                     updateQuestion();
@@ -256,6 +262,7 @@ public class TimeAttack extends AppCompatActivity implements ConnectivityReceive
                 Toasty.error(TimeAttack.this,databaseError.getMessage(),Toast.LENGTH_LONG).show();
             }
         });
+        listeners.put(key, listener);
     }
 
 
@@ -645,12 +652,13 @@ public class TimeAttack extends AppCompatActivity implements ConnectivityReceive
             builder.setNegativeButton("প্রস্থান", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // The players exist only after the first question, so they are released only
-                    // in that case.
+                    // The players and the timer exist only after the first question, so they are
+                    // released and cancelled only in that case.
                     if(isMediaStarted){
                         mediaPlayer.release();
                         errorSound.release();
                         rightSound.release();
+                        countDownTimer.cancel();
                     }
 
                     finish();
@@ -663,8 +671,8 @@ public class TimeAttack extends AppCompatActivity implements ConnectivityReceive
             // finishing. Otherwise later data changes would keep calling into this activity.
             if(databaseReference != null && listener != null) {
 
-                for(String key:parentSet){
-                    databaseReference.child(key).removeEventListener(listener);
+                for(Map.Entry<String, ValueEventListener> entry:listeners.entrySet()){
+                    databaseReference.child(entry.getKey()).removeEventListener(entry.getValue());
                     Log.wtf("Listener","Removed");
                 }
 
@@ -690,11 +698,11 @@ public class TimeAttack extends AppCompatActivity implements ConnectivityReceive
         }
 
 
-        // The first recorded question and its answer are left out of the lists passed on, while
-        // total still counts it. remove(0) throws on an empty list, so at least one question must
-        // have been recorded.
-        question_List.remove(0); //Removes the first question entry
-        correctAnswerList.remove(0); //Removes the first answer entry
+        // The last recorded question, the current unanswered one, and its answer are left out of
+        // the lists passed on, while total still counts it. remove throws on an empty list, so at
+        // least one question must have been recorded.
+        question_List.remove(question_List.size()-1); //Removes the last question entry
+        correctAnswerList.remove(correctAnswerList.size()-1); //Removes the last answer entry
 
         //Passing data to next activity through an Intent
         Intent intent = new Intent(TimeAttack.this, ResultActivity.class);
@@ -720,6 +728,12 @@ public class TimeAttack extends AppCompatActivity implements ConnectivityReceive
 
         // register connection status listener
         CustomFontApp.getInstance().setConnectivityListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(innerRecevier);
+        super.onDestroy();
     }
 
     private void checkConnection() {

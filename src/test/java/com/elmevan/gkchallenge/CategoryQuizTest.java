@@ -167,8 +167,26 @@ public class CategoryQuizTest extends AppTest {
     public void connectivityLossReachesTheQuizInFront() {
         GameEnvironment quiz = quiz(titles()[0]);
         assertFalse(snackbarShown(quiz));
+        NetworkInfo online = net().getActiveNetworkInfo();
         shadowOf(net()).setActiveNetworkInfo(null);
         quiz.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(snackbarShown(quiz));
+        // Retry rebuilds the screen; the old quiz's timer and sounds stop with it.
+        shadowOf(net()).setActiveNetworkInfo(online);
+        quiz.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        idle(31500);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(quiz.mediaPlayer).getState());
+    }
+
+    @Test
+    public void exitDuringTheFeedbackDelayStartsNoFurtherQuestion() throws Exception {
+        ActivityController<GameEnvironment> controller = start(titles()[0]);
+        GameEnvironment quiz = controller.get();
+        quiz.findViewById(option(quiz, true)).performClick();
+        quiz.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        controller.pause().stop().destroy();
+        idle(2100);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(quiz.mediaPlayer).getState());
     }
 }

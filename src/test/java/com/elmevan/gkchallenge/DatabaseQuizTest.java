@@ -3,6 +3,7 @@ package com.elmevan.gkchallenge;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -66,6 +69,37 @@ public class DatabaseQuizTest extends AppTest {
         TextView optionA = quiz.findViewById(R.id.optA);
         optionA.performClick();
         assertEquals(R.drawable.correctone, shadowOf(optionA.getBackground()).getCreatedFromResId());
+        assertFalse(optionA.isEnabled() || quiz.findViewById(R.id.optB).isEnabled());
+        idle(1500);
+        assertTrue(optionA.isEnabled() && quiz.findViewById(R.id.optB).isEnabled());
+    }
+
+    @Test
+    public void dataArrivingAfterTheLoadStartsPlay() {
+        GameEnvironmentTest quiz = start(1);
+        store();
+        idle(100);
+        assertTrue(playing(quiz));
+        assertEquals(titles().length, Common.questionList.size());
+    }
+
+    @Test
+    public void resultScreenGetsTheCategoryAndNothingOutlivesTheQuiz() {
+        store();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameEnvironmentTest.class).putExtra("item", titles()[0]);
+        ActivityController<GameEnvironmentTest> controller = Robolectric.buildActivity(GameEnvironmentTest.class, intent).setup();
+        load(1);
+        GameEnvironmentTest quiz = controller.get();
+        quiz.findViewById(R.id.optA).performClick();
+        quiz.resultActivity(null);
+        assertEquals(titles()[0], shadowOf(quiz).getNextStartedActivity().getStringExtra("message"));
+        idle(2000);
+        assertEquals("0:0", ((TextView) quiz.findViewById(R.id.Counter_indicator)).getText().toString());
+        controller.pause().stop().destroy();
+        db("set").removeValue();
+        store();
+        idle(100);
+        assertEquals(titles().length, Common.questionList.size());
     }
 
     @Test
@@ -73,7 +107,7 @@ public class DatabaseQuizTest extends AppTest {
         GameEnvironmentTest quiz = start(3);
         assertFalse(playing(quiz));
         assertEquals(View.VISIBLE, quiz.findViewById(R.id.firstLinear).getVisibility());
-        assertTrue(background.hasQueuedTasks());
+        assertFalse(background.hasQueuedTasks());
         store();
         ViewGroup loading = quiz.findViewById(R.id.firstLinear);
         loading.getChildAt(loading.getChildCount() - 1).performClick();

@@ -10,15 +10,22 @@ import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class DuelTest extends AppTest {
@@ -44,12 +51,21 @@ public class DuelTest extends AppTest {
         return set;
     }
 
-    private static CombatActivity start(String guest, String host) {
+    private static ActivityController<CombatActivity> duel(String guest, String host) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CombatActivity.class)
                 .putExtra("guest", guest).putExtra("host", host);
-        CombatActivity activity = Robolectric.buildActivity(CombatActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CombatActivity.class, intent);
+    }
+
+    private static CombatActivity start(String guest, String host) {
+        CombatActivity activity = duel(guest, host).setup().get();
         idle(100);
         return activity;
+    }
+
+    private static void hostCategories(int size) {
+        String[] titles = titles();
+        for (int t = 0; t < titles.length; t++) db("set/" + titles[t]).setValue(questions(t + "-", size));
     }
 
     private static String text(CombatActivity activity, int id) {
@@ -60,8 +76,7 @@ public class DuelTest extends AppTest {
     @Test
     public void hostDuelEndsWithResultAndRoadMaps() {
         signIn("host");
-        String[] titles = titles();
-        for (int t = 0; t < titles.length; t++) db("set/" + titles[t]).setValue(questions(t + "-", 203));
+        hostCategories(203);
         CombatActivity activity = start("guest", "host");
         assertEquals("True", read(ROOM + "/isUploaded"));
         assertEquals(20, ((Map<?, ?>) read(ROOM + "/set")).size());
@@ -111,5 +126,67 @@ public class DuelTest extends AppTest {
         idle(100);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.superLinear).getVisibility());
         assertEquals("g0", text(activity, R.id.textView));
+    }
+
+    /** The host leaves mid-question and comes back: the room stays, and the question goes on with its timer and sounds. */
+    @Test
+    public void hostReturningMidQuestionKeepsRoomAndGoesOn() {
+        signIn("host");
+        hostCategories(203);
+        ActivityController<CombatActivity> controller = duel("guest", "host").setup();
+        idle(100);
+        CombatActivity activity = controller.get();
+        // As on a device, starting a released player throws.
+        shadowOf(activity.rightSound).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        Object set = read(ROOM + "/set");
+        controller.pause().stop();
+        idle(1000);
+        controller.restart().resume();
+        idle(100);
+        assertEquals(set, read(ROOM + "/set"));
+        assertEquals("0:0", read(ROOM + "/hostPoint"));
+        assertEquals(read(ROOM + "/set/0/question"), text(activity, R.id.textView));
+        String time = text(activity, R.id.timerTv);
+        idle(3000);
+        assertNotEquals(time, text(activity, R.id.timerTv));
+        for (int id : new int[]{R.id.optA, R.id.optB, R.id.optC, R.id.optD}) {
+            if (text(activity, id).equals(read(ROOM + "/set/0/answer"))) activity.findViewById(id).performClick();
+        }
+        idle(1500);
+        assertEquals("1:1", read(ROOM + "/hostPoint"));
+        assertEquals(read(ROOM + "/set/1/question"), text(activity, R.id.textView));
+    }
+
+    /** Categories large enough to pass the threshold early: the room's set is written once, and the match starts on it. */
+    @Test
+    public void hostUploadsRoomSetOnce() {
+        signIn("host");
+        hostCategories(300);
+        List<Object> lastSlot = new ArrayList<>();
+        db(ROOM + "/set/19").addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                if (snapshot.getValue() != null) lastSlot.add(snapshot.getValue());
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        CombatActivity activity = start("guest", "host");
+        assertEquals(1, lastSlot.size());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.superLinear).getVisibility());
+        assertEquals(read(ROOM + "/set/0/question"), text(activity, R.id.textView));
+    }
+
+    /** A host who leaves while the categories are still loading leaves nothing behind that loads or uploads later. */
+    @Test
+    public void hostLeavingWhileLoadingUploadsNothing() {
+        signIn("host");
+        hostCategories(203);
+        duel("guest", "host").create().start().resume().pause().stop().destroy();
+        idle(100);
+        assertNull(read(ROOM));
+        assertTrue(Common.questionList.isEmpty());
     }
 }

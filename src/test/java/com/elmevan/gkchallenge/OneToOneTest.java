@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -79,7 +80,8 @@ public class OneToOneTest extends AppTest {
     /** The listed user's tap writes the invitation; their acceptance opens the duel as host. */
     @Test
     public void invitedUserAcceptingOpensDuelAsHost() throws Exception {
-        One2OneCombat lobby = signIn("me", "Abul Kalam").get();
+        ActivityController<One2OneCombat> controller = signIn("me", "Abul Kalam");
+        One2OneCombat lobby = controller.get();
         otherDevice("other", "Rahim Uddin", "");
         RecyclerView list = lobby.findViewById(R.id.active_users_recycle);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -101,6 +103,36 @@ public class OneToOneTest extends AppTest {
         assertEquals("other", duel.getStringExtra("guest"));
         assertEquals("me", duel.getStringExtra("host"));
         assertEquals("offline", read("users/me/status"));
+        controller.pause().stop().destroy();
+        assertFalse(lobby.requestHandlingPD.isShowing());
+    }
+
+    /** Names with a leading, a double or no space at all still give initials. */
+    @Test
+    public void initialsSkipEmptyWords() throws Exception {
+        One2OneCombat lobby = signIn("me", "Abul Kalam").get();
+        otherDevice("a", " Rahim", "");
+        otherDevice("b", "Rahim  Uddin", "");
+        otherDevice("c", "", "");
+        RecyclerView list = lobby.findViewById(R.id.active_users_recycle);
+        assertEquals("R", ((TextView) list.getChildAt(0).findViewById(R.id.dp)).getText().toString());
+        assertEquals("RU", ((TextView) list.getChildAt(1).findViewById(R.id.dp)).getText().toString());
+        assertEquals("", ((TextView) list.getChildAt(2).findViewById(R.id.dp)).getText().toString());
+    }
+
+    /** A lobby left and opened again: only the open one answers the acceptance. */
+    @Test
+    public void closedLobbyNoLongerAnswers() throws Exception {
+        ActivityController<One2OneCombat> closed = signIn("me", "Abul Kalam");
+        closed.pause().stop().destroy();
+        One2OneCombat lobby = Robolectric.buildActivity(One2OneCombat.class).setup().get();
+        otherDevice("other", "Rahim Uddin", "");
+        ((RecyclerView) lobby.findViewById(R.id.active_users_recycle)).getChildAt(0).findViewById(R.id.cardView).performClick();
+        idle(100);
+        db("users/me/isAgreed").setValue("True");
+        idle(100);
+        assertNotNull(shadowOf(lobby).getNextStartedActivity());
+        assertNotEquals(CombatActivity.class.getName(), shadowOf(closed.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -143,6 +175,7 @@ public class OneToOneTest extends AppTest {
         db("users/me/requestedBy").setValue("host");
         db("users/me/requestedUser").setValue("Karim");
         idle(100);
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(100);
         assertEquals("True", read("users/host/isAgreed"));

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class TimeAttackTest extends AppTest {
@@ -34,6 +35,13 @@ public class TimeAttackTest extends AppTest {
         return activity;
     }
 
+    /** Stores one more question in the first set. */
+    private static void addQuestion() {
+        db("set/" + titles()[0] + "/new").setValue(Map.of(
+                "question", "Qn", "optionA", "An", "optionB", "Bn", "optionC", "Cn", "optionD", "Dn", "answer", "An"));
+        idle(0);
+    }
+
     private static String text(TimeAttack activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -45,14 +53,19 @@ public class TimeAttackTest extends AppTest {
         String question = text(activity, R.id.textView);
         assertTrue(question.matches("Q\\d+"));
         assertEquals("A" + question.substring(1), text(activity, R.id.optA));
+        addQuestion();
+        assertEquals(2001, Common.questionList.size());
         activity.findViewById(R.id.optA).performClick();
         idle(600);
+        String next = text(activity, R.id.textView);
         ViewGroup game = activity.findViewById(R.id.superLinear);
         game.getChildAt(game.getChildCount() - 1).performClick();
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(1, result.getIntExtra("correct", -1));
         assertEquals(2, result.getIntExtra("total", -1));
+        // The unanswered current question is left out; a repeat of the answered one was never recorded.
+        assertEquals(question.equals(next) ? List.of() : List.of(question), result.getStringArrayListExtra("questionList"));
     }
 
     @Test
@@ -60,5 +73,8 @@ public class TimeAttackTest extends AppTest {
         TimeAttack activity = start(2000);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.firstLinear).getVisibility());
         assertNotEquals(View.VISIBLE, activity.findViewById(R.id.superLinear).getVisibility());
+        activity.onBackPressed();
+        addQuestion();
+        assertEquals(2000, Common.questionList.size());
     }
 }
