@@ -107,6 +107,15 @@ public class CombatActivity extends AppCompatActivity {
      * The listener getQuestions attached to each category, kept so that it can be removed.
      */
     Map<String, ValueEventListener> categoryListeners = new HashMap<>();
+    /**
+     * The listener attached to each child of the room, by child name, kept so that it can be
+     * removed.
+     */
+    Map<String, ValueEventListener> roomListeners = new HashMap<>();
+    /**
+     * Runs the move to the next question after an answer's feedback.
+     */
+    Handler handler = new Handler();
 
     Map<String, String> map;
 
@@ -229,7 +238,7 @@ public class CombatActivity extends AppCompatActivity {
 
                 // The room key is host uid + "vs" + guest uid. Both devices must build it in this
                 // order to reach the same node.
-                databaseReference.child("gameRooms").child(host_user+"vs"+guest_user).child("guestPoint").addValueEventListener(new ValueEventListener() {
+                roomListeners.put("guestPoint", databaseReference.child("gameRooms").child(host_user+"vs"+guest_user).child("guestPoint").addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -259,7 +268,7 @@ public class CombatActivity extends AppCompatActivity {
                     public void onCancelled(DatabaseError databaseError) {
 
                     }
-                });
+                }));
 
 
             Log.wtf("Called", "true");
@@ -289,7 +298,7 @@ public class CombatActivity extends AppCompatActivity {
 
                 getRoadMap();
 
-                databaseReference.child("gameRooms").child(host_user+"vs"+guest_user).child("hostPoint").addValueEventListener(new ValueEventListener() {
+                roomListeners.put("hostPoint", databaseReference.child("gameRooms").child(host_user+"vs"+guest_user).child("hostPoint").addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         String data = dataSnapshot.getValue(String.class);
@@ -313,12 +322,12 @@ public class CombatActivity extends AppCompatActivity {
                     public void onCancelled(DatabaseError databaseError) {
 
                     }
-                });
+                }));
 
 
                 // The guest doesn't read questions until the host has uploaded all 20 and set
                 // "isUploaded" to "True".
-                databaseReference.child("gameRooms").child(host_user+"vs"+guest_user).child("isUploaded").addValueEventListener(new ValueEventListener() {
+                roomListeners.put("isUploaded", databaseReference.child("gameRooms").child(host_user+"vs"+guest_user).child("isUploaded").addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         String isUploaded = dataSnapshot.getValue(String.class);
@@ -335,7 +344,7 @@ public class CombatActivity extends AppCompatActivity {
                     public void onCancelled(DatabaseError databaseError) {
 
                     }
-                });
+                }));
             }
         }
 
@@ -343,12 +352,12 @@ public class CombatActivity extends AppCompatActivity {
 
     /**
      * Guest side of the finish: waits for the host's "hostDone" flag, then closes the waiting
-     * dialog and shows the result. The listener stays attached, so every later change to the flag
-     * is handled again.
+     * dialog and shows the result. The listener stays attached until onDestroy, so every later
+     * change to the flag is handled again.
      */
     private void isHostDone() {
 
-        databaseReference.child("gameRooms").child(host_user+"vs"+guest_user).child("hostDone").addValueEventListener(new ValueEventListener() {
+        roomListeners.put("hostDone", databaseReference.child("gameRooms").child(host_user+"vs"+guest_user).child("hostDone").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -384,7 +393,7 @@ public class CombatActivity extends AppCompatActivity {
             public void onCancelled(DatabaseError databaseError) {
 
             }
-        });
+        }));
 
     }
 
@@ -476,7 +485,7 @@ public class CombatActivity extends AppCompatActivity {
     private void isGuestDone() {
 
 
-        databaseReference.child("gameRooms").child(host_user+"vs"+guest_user).child("guestDone").addValueEventListener(new ValueEventListener() {
+        roomListeners.put("guestDone", databaseReference.child("gameRooms").child(host_user+"vs"+guest_user).child("guestDone").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -513,7 +522,7 @@ public class CombatActivity extends AppCompatActivity {
             public void onCancelled(DatabaseError databaseError) {
 
             }
-        });
+        }));
 
     }
 
@@ -535,7 +544,7 @@ public class CombatActivity extends AppCompatActivity {
             Log.i("List", "Cleared");
         }
 
-        databaseReference.child("gameRooms").child(host_user+"vs"+guest_user).child("set").addValueEventListener(new ValueEventListener() {
+        roomListeners.put("set", databaseReference.child("gameRooms").child(host_user+"vs"+guest_user).child("set").addValueEventListener(new ValueEventListener() {
              @Override
               public void onDataChange(DataSnapshot dataSnapshot) {
                  for (DataSnapshot child : dataSnapshot.getChildren()) {
@@ -578,7 +587,7 @@ public class CombatActivity extends AppCompatActivity {
              @Override
              public void onCancelled(DatabaseError databaseError) {
               }
-         });
+         }));
 
     }
 
@@ -851,7 +860,7 @@ public class CombatActivity extends AppCompatActivity {
 
                             // A correct answer pauses 1500 ms on the highlight. A wrong one pauses
                             // 2000 ms so the highlighted right option can be seen.
-                            new android.os.Handler().postDelayed(
+                            handler.postDelayed(
                                     new Runnable() {
                                         public void run() {
                                             optionA.setBackgroundResource(R.drawable.textviewbg);
@@ -885,7 +894,7 @@ public class CombatActivity extends AppCompatActivity {
                                 optionD.setBackgroundResource(R.drawable.correctone);
 
                             }
-                            new android.os.Handler().postDelayed(
+                            handler.postDelayed(
                                     new Runnable() {
                                         public void run() {
 
@@ -927,7 +936,7 @@ public class CombatActivity extends AppCompatActivity {
                             }
                             optionB.setBackgroundResource(R.drawable.correctone);
 
-                            new android.os.Handler().postDelayed(
+                            handler.postDelayed(
                                     new Runnable() {
                                         public void run() {
                                             optionB.setBackgroundResource(R.drawable.textviewbg);
@@ -961,7 +970,7 @@ public class CombatActivity extends AppCompatActivity {
 
                             }
 
-                            new android.os.Handler().postDelayed(
+                            handler.postDelayed(
                                     new Runnable() {
                                         public void run() {
                                             optionA.setBackgroundResource(R.drawable.textviewbg);
@@ -1000,7 +1009,7 @@ public class CombatActivity extends AppCompatActivity {
                             }
                             optionC.setBackgroundResource(R.drawable.correctone);
 
-                            new android.os.Handler().postDelayed(
+                            handler.postDelayed(
                                     new Runnable() {
                                         public void run() {
                                             optionC.setBackgroundResource(R.drawable.textviewbg);
@@ -1032,7 +1041,7 @@ public class CombatActivity extends AppCompatActivity {
 
                             }
 
-                            new android.os.Handler().postDelayed(
+                            handler.postDelayed(
                                     new Runnable() {
                                         public void run() {
                                             optionA.setBackgroundResource(R.drawable.textviewbg);
@@ -1069,7 +1078,7 @@ public class CombatActivity extends AppCompatActivity {
                             }
                             optionD.setBackgroundResource(R.drawable.correctone);
 
-                            new android.os.Handler().postDelayed(
+                            handler.postDelayed(
                                     new Runnable() {
                                         public void run() {
 
@@ -1102,7 +1111,7 @@ public class CombatActivity extends AppCompatActivity {
 
                             }
 
-                            new android.os.Handler().postDelayed(
+                            handler.postDelayed(
                                     new Runnable() {
                                         public void run() {
                                             optionA.setBackgroundResource(R.drawable.textviewbg);
@@ -1258,6 +1267,10 @@ public class CombatActivity extends AppCompatActivity {
         for (Map.Entry<String, ValueEventListener> entry : categoryListeners.entrySet()) {
             databaseReference.child("set").child(entry.getKey()).removeEventListener(entry.getValue());
         }
+        for (Map.Entry<String, ValueEventListener> entry : roomListeners.entrySet()) {
+            databaseReference.child("gameRooms").child(host_user+"vs"+guest_user).child(entry.getKey()).removeEventListener(entry.getValue());
+        }
+        handler.removeCallbacksAndMessages(null);
         // Guarded by isMediaStarted because the players and timer are created only when the first
         // question is shown.
         if (isMediaStarted) {
@@ -1287,7 +1300,7 @@ public class CombatActivity extends AppCompatActivity {
      */
     private void getRoadMap() {
 
-        databaseReference.child("gameRooms").child(host_user+"vs"+guest_user).child("hostRoadMap").addValueEventListener(new ValueEventListener() {
+        roomListeners.put("hostRoadMap", databaseReference.child("gameRooms").child(host_user+"vs"+guest_user).child("hostRoadMap").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -1300,10 +1313,10 @@ public class CombatActivity extends AppCompatActivity {
             public void onCancelled(DatabaseError databaseError) {
 
             }
-        });
+        }));
 
 
-        databaseReference.child("gameRooms").child(host_user+"vs"+guest_user).child("guestRoadMap").addValueEventListener(new ValueEventListener() {
+        roomListeners.put("guestRoadMap", databaseReference.child("gameRooms").child(host_user+"vs"+guest_user).child("guestRoadMap").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -1317,7 +1330,7 @@ public class CombatActivity extends AppCompatActivity {
             public void onCancelled(DatabaseError databaseError) {
 
             }
-        });
+        }));
 
 
 
@@ -1343,11 +1356,15 @@ public class CombatActivity extends AppCompatActivity {
                 public void onClick(DialogInterface dialog, int which) {
 
 
+                    // No next question follows, and the released players are not touched again
+                    // when this activity stops.
+                    handler.removeCallbacksAndMessages(null);
                     if (isMediaStarted) {
                         mediaPlayer.release();
                         errorSound.release();
                         rightSound.release();
                         countDownTimer.cancel();
+                        isMediaStarted = false;
                     }
                     Intent intent = new Intent(CombatActivity.this, One2OneCombat.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -145,32 +145,32 @@ public class GameEnvironment extends AppCompatActivity implements ConnectivityRe
         mute.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The toggle is applied at once to whichever players exist. A player already
-                // released after an answer throws IllegalStateException, which is ignored because
-                // the next question applies the mute again.
+                // The toggle is applied at once to whichever players exist. The tick player,
+                // released after an answer, comes last: it throws IllegalStateException, which is
+                // ignored because the next question applies the mute again.
                 ismute= !ismute;
                 try {
                     if (ismute){
                         mute.setBackgroundResource(R.drawable.ic_volume_off_black_24dp);
-                        if (mediaPlayer!=null) {
-                            mediaPlayer.setVolume(0, 0);
-                        }
                         if (rightSound!=null) {
                             rightSound.setVolume(0, 0);
                         }
                         if (errorSound!=null) {
                             errorSound.setVolume(0, 0);
                         }
+                        if (mediaPlayer!=null) {
+                            mediaPlayer.setVolume(0, 0);
+                        }
                     }else {
                         mute.setBackgroundResource(R.drawable.ic_volume_up_black_24dp);
-                        if (mediaPlayer!=null) {
-                            mediaPlayer.setVolume(1, 1);
-                        }
                         if (rightSound!=null) {
                             rightSound.setVolume(1, 1);
                         }
                         if (errorSound!=null){
                             errorSound.setVolume(1,1);
+                        }
+                        if (mediaPlayer!=null) {
+                            mediaPlayer.setVolume(1, 1);
                         }
                     }
 

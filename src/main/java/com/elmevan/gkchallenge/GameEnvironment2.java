@@ -158,22 +158,22 @@ public class GameEnvironment2 extends AppCompatActivity implements ConnectivityR
                 try {
                     if (ismute) {
                         mute.setBackgroundResource(R.drawable.ic_volume_off_black_24dp);
-                        if (mediaPlayer != null)
-                            mediaPlayer.setVolume(0, 0);
                         if (rightSound != null)
                             rightSound.setVolume(0, 0);
                         if (errorSound != null)
                             errorSound.setVolume(0, 0);
+                        if (mediaPlayer != null)
+                            mediaPlayer.setVolume(0, 0);
 
                     } else {
                         mute.setBackgroundResource(R.drawable.ic_volume_up_black_24dp);
 
-                        if (mediaPlayer != null)
-                            mediaPlayer.setVolume(1, 1);
                         if (rightSound != null)
                             rightSound.setVolume(1, 1);
                         if (errorSound != null)
                             errorSound.setVolume(1, 1);
+                        if (mediaPlayer != null)
+                            mediaPlayer.setVolume(1, 1);
 
                     }
                 } catch (IllegalStateException ignored) {

@@ -141,18 +141,22 @@ public class GameEnvironmentTest extends AppCompatActivity implements Connectivi
                 ismute = !ismute;
                 // The toast shows how many questions are currently loaded.
                 Toasty.info(GameEnvironmentTest.this, "" + Common.questionList.size()).show();
-                if (ismute)
-                {
-                    mute.setBackgroundResource(R.drawable.ic_volume_off_black_24dp);
-                    mediaPlayer.setVolume(0, 0);
-                    rightSound.setVolume(0, 0);
-                    errorSound.setVolume(0, 0);
-                } else {
-                    mute.setBackgroundResource(R.drawable.ic_volume_up_black_24dp);
-                    mediaPlayer.setVolume(1, 1);
-                    rightSound.setVolume(1, 1);
-                    errorSound.setVolume(1, 1);
-                }
+                // After an answer the tick player is released and setVolume throws on it, so it
+                // comes last and the exception is ignored; the next question applies the mute.
+                try {
+                    if (ismute)
+                    {
+                        mute.setBackgroundResource(R.drawable.ic_volume_off_black_24dp);
+                        rightSound.setVolume(0, 0);
+                        errorSound.setVolume(0, 0);
+                        mediaPlayer.setVolume(0, 0);
+                    } else {
+                        mute.setBackgroundResource(R.drawable.ic_volume_up_black_24dp);
+                        rightSound.setVolume(1, 1);
+                        errorSound.setVolume(1, 1);
+                        mediaPlayer.setVolume(1, 1);
+                    }
+                } catch (IllegalStateException e) {}
             }
         });
         String[] myTitles = getResources().getStringArray(R.array.menuTitles);

@@ -88,6 +88,9 @@ public class TimeAttack extends AppCompatActivity implements ConnectivityReceive
     String[]parentTitles;
     CountDownTimer countDownTimer;
     InnerRecevier innerRecevier;
+    // Runs the move to the next question after an answer's feedback.
+    Handler handler = new Handler();
+    boolean isNewQuestion;
     Boolean isMediaStarted=false;
 
     @Override
@@ -359,7 +362,6 @@ public class TimeAttack extends AppCompatActivity implements ConnectivityReceive
         }
 
         // The entry animations are attached 3 seconds after the question text is set.
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -401,7 +403,8 @@ public class TimeAttack extends AppCompatActivity implements ConnectivityReceive
 
             // Only the first occurrence of a question text is recorded, so a question drawn twice
             // appears once in the lists sent to the result screen.
-            if(!question_List.contains(Common.questionList.get(value).getQuestion())) {
+            isNewQuestion = !question_List.contains(Common.questionList.get(value).getQuestion());
+            if(isNewQuestion) {
                 question_List.add(Common.questionList.get(value).getQuestion());
                 correctAnswerList.add(Common.questionList.get(value).getAnswer());
             }
@@ -426,7 +429,6 @@ public class TimeAttack extends AppCompatActivity implements ConnectivityReceive
                     correct++;
                     optionA.setBackgroundResource(R.drawable.correctone);//correct answer option to Green!
 
-                    Handler handler = new Handler();
                     // A correct answer advances after 500 ms, and only the clicked option needs
                     // its background reset.
                     handler.postDelayed(new Runnable() {
@@ -449,7 +451,6 @@ public class TimeAttack extends AppCompatActivity implements ConnectivityReceive
                     } else if (optionD.getText().equals(answerString)) {
                         optionD.setBackgroundResource(R.drawable.correctone);
                     }
-                    Handler handler = new Handler();
                     // A wrong answer advances after 1000 ms. All four backgrounds are reset
                     // because the correct option was also recolored.
                     handler.postDelayed(new Runnable() {
@@ -481,7 +482,6 @@ public class TimeAttack extends AppCompatActivity implements ConnectivityReceive
 
                         optionB.setBackgroundResource(R.drawable.correctone);
 
-                        Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -501,7 +501,6 @@ public class TimeAttack extends AppCompatActivity implements ConnectivityReceive
                         } else if (optionD.getText().equals(answerString)) {
                             optionD.setBackgroundResource(R.drawable.correctone);
                         }
-                        Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -529,7 +528,6 @@ public class TimeAttack extends AppCompatActivity implements ConnectivityReceive
 
                         optionC.setBackgroundResource(R.drawable.correctone);
 
-                        Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -549,7 +547,6 @@ public class TimeAttack extends AppCompatActivity implements ConnectivityReceive
                         } else if (optionD.getText().equals(answerString)) {
                             optionD.setBackgroundResource(R.drawable.correctone);
                         }
-                        Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -577,7 +574,6 @@ public class TimeAttack extends AppCompatActivity implements ConnectivityReceive
 
                         optionD.setBackgroundResource(R.drawable.correctone);
 
-                        Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -597,7 +593,6 @@ public class TimeAttack extends AppCompatActivity implements ConnectivityReceive
                         } else if (optionA.getText().equals(answerString)) {
                             optionA.setBackgroundResource(R.drawable.correctone);
                         }
-                        Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -698,11 +693,13 @@ public class TimeAttack extends AppCompatActivity implements ConnectivityReceive
         }
 
 
-        // The last recorded question, the current unanswered one, and its answer are left out of
-        // the lists passed on, while total still counts it. remove throws on an empty list, so at
-        // least one question must have been recorded.
-        question_List.remove(question_List.size()-1); //Removes the last question entry
-        correctAnswerList.remove(correctAnswerList.size()-1); //Removes the last answer entry
+        // The current unanswered question and its answer are left out of the lists passed on,
+        // when showing it recorded them, while total still counts it. A repeated question was
+        // recorded when first asked.
+        if(isNewQuestion) {
+            question_List.remove(question_List.size()-1); //Removes the last question entry
+            correctAnswerList.remove(correctAnswerList.size()-1); //Removes the last answer entry
+        }
 
         //Passing data to next activity through an Intent
         Intent intent = new Intent(TimeAttack.this, ResultActivity.class);
@@ -732,7 +729,19 @@ public class TimeAttack extends AppCompatActivity implements ConnectivityReceive
 
     @Override
     protected void onDestroy() {
+        // The receiver, the category listeners, a pending next question, the timer and the
+        // players end with this screen, also when it is recreated.
         unregisterReceiver(innerRecevier);
+        for(Map.Entry<String, ValueEventListener> entry:listeners.entrySet()){
+            databaseReference.child(entry.getKey()).removeEventListener(entry.getValue());
+        }
+        handler.removeCallbacksAndMessages(null);
+        if(isMediaStarted){
+            mediaPlayer.release();
+            errorSound.release();
+            rightSound.release();
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 

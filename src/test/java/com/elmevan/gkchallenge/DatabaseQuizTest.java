@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,9 +68,13 @@ public class DatabaseQuizTest extends AppTest {
         String shown = ((TextView) quiz.findViewById(R.id.textView)).getText().toString();
         assertTrue(List.of(titles()).contains(shown.substring(2)));
         TextView optionA = quiz.findViewById(R.id.optA);
+        // As on a device, the released tick player throws; muting during the feedback still works.
+        shadowOf(quiz.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         optionA.performClick();
         assertEquals(R.drawable.correctone, shadowOf(optionA.getBackground()).getCreatedFromResId());
         assertFalse(optionA.isEnabled() || quiz.findViewById(R.id.optB).isEnabled());
+        quiz.findViewById(R.id.muteButton).performClick();
+        assertEquals(0f, shadowOf(quiz.errorSound).getLeftVolume(), 0);
         idle(1500);
         assertTrue(optionA.isEnabled() && quiz.findViewById(R.id.optB).isEnabled());
     }

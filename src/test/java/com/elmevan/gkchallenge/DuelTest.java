@@ -189,4 +189,37 @@ public class DuelTest extends AppTest {
         assertNull(read(ROOM));
         assertTrue(Common.questionList.isEmpty());
     }
+
+    /** Leaving from the back dialog: a pending next question doesn't come, and stopping after a live question is safe. */
+    @Test
+    public void hostLeavingFromBackDialogEndsTheDuelThere() {
+        signIn("host");
+        hostCategories(203);
+        for (boolean answered : new boolean[]{true, false}) {
+            ActivityController<CombatActivity> controller = duel("guest", "host").setup();
+            idle(100);
+            CombatActivity activity = controller.get();
+            shadowOf(activity.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            if (answered) activity.findViewById(R.id.optA).performClick();
+            activity.onBackPressed();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            idle(0);
+            controller.pause().stop();
+            idle(2000);
+            assertEquals("0:0", read(ROOM + "/hostPoint"));
+            assertEquals(One2OneCombat.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            controller.destroy();
+        }
+    }
+
+    /** A guest who left before the upload loads nothing later. */
+    @Test
+    public void guestLeavingBeforeUploadLoadsNothing() {
+        signIn("guest");
+        duel("null", "host").setup().pause().stop().destroy();
+        db(ROOM + "/set").setValue(questions("g", 20));
+        db(ROOM + "/isUploaded").setValue("True");
+        idle(100);
+        assertTrue(Common.questionList.isEmpty());
+    }
 }
