@@ -112,8 +112,8 @@ public class HeroOfTheWeek extends AppCompatActivity {
 
         countdownView = findViewById(R.id.count);
 
-        // Every run adds 2000 ms to the computed remainder, so a restart from the end listener
-        // already counts down to the next week's end.
+        // Every run adds 2000 ms to the computed remainder, so each run ends just past the week's
+        // end and the restart from the end listener counts down to the next one.
         countdownView.start(getTimeRemaining()+2000L);
 
         countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
