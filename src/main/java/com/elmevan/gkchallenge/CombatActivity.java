@@ -1182,9 +1182,7 @@ public class CombatActivity extends AppCompatActivity {
                 // getQuestions call appends to the same list. Passing it removes every category
                 // listener, so the room's set is uploaded only once.
                 if ( Common.questionList.size() > 2020  ){
-                    for (Map.Entry<String, ValueEventListener> entry : categoryListeners.entrySet()) {
-                        databaseReference.child("set").child(entry.getKey()).removeEventListener(entry.getValue());
-                    }
+                    removeCategoryListeners();
                     uploadToDb();
                 }
             }
@@ -1198,6 +1196,12 @@ public class CombatActivity extends AppCompatActivity {
             }
         }));
 
+    }
+
+    private void removeCategoryListeners() {
+        for (Map.Entry<String, ValueEventListener> entry : categoryListeners.entrySet()) {
+            databaseReference.child("set").child(entry.getKey()).removeEventListener(entry.getValue());
+        }
     }
 
     private void uploadToDb() {
@@ -1264,9 +1268,7 @@ public class CombatActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        for (Map.Entry<String, ValueEventListener> entry : categoryListeners.entrySet()) {
-            databaseReference.child("set").child(entry.getKey()).removeEventListener(entry.getValue());
-        }
+        removeCategoryListeners();
         for (Map.Entry<String, ValueEventListener> entry : roomListeners.entrySet()) {
             databaseReference.child("gameRooms").child(host_user+"vs"+guest_user).child(entry.getKey()).removeEventListener(entry.getValue());
         }

@@ -226,6 +226,12 @@ public class TimeAttack extends AppCompatActivity implements ConnectivityReceive
                 });
     }
 
+    private void removeCategoryListeners() {
+        for (Map.Entry<String, ValueEventListener> entry : listeners.entrySet()) {
+            databaseReference.child(entry.getKey()).removeEventListener(entry.getValue());
+        }
+    }
+
     private void getQuestions(String key) {
         // A persistent listener is registered per category. This field keeps only the most
         // recently registered one; listeners keeps each of them by category key.
@@ -250,9 +256,7 @@ public class TimeAttack extends AppCompatActivity implements ConnectivityReceive
                 // all categories. Then every category listener is removed, so no further callback
                 // adds questions or calls updateQuestion again.
                 if (Common.questionList.size() > 2000) {
-                    for (Map.Entry<String, ValueEventListener> entry : listeners.entrySet()) {
-                        databaseReference.child(entry.getKey()).removeEventListener(entry.getValue());
-                    }
+                    removeCategoryListeners();
                     progressLin.setVisibility(View.INVISIBLE);
                     superLin.setVisibility(View.VISIBLE);
                     updateQuestion();
@@ -732,9 +736,7 @@ public class TimeAttack extends AppCompatActivity implements ConnectivityReceive
         // The receiver, the category listeners, a pending next question, the timer and the
         // players end with this screen, also when it is recreated.
         unregisterReceiver(innerRecevier);
-        for(Map.Entry<String, ValueEventListener> entry:listeners.entrySet()){
-            databaseReference.child(entry.getKey()).removeEventListener(entry.getValue());
-        }
+        removeCategoryListeners();
         handler.removeCallbacksAndMessages(null);
         if(isMediaStarted){
             mediaPlayer.release();
