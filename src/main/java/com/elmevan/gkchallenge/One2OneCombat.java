@@ -535,7 +535,7 @@ public class One2OneCombat extends AppCompatActivity implements GuestSelectListe
     }
 
     @Override
-    public void onGuestSelected(String host, String position, String guest) {
+    public void onGuestSelected(String host, String guestName, String guest) {
         Log.wtf("Host", host);
         Log.wtf("Guest", guest);
 
