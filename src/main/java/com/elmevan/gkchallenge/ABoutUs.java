@@ -39,7 +39,7 @@ public class ABoutUs extends Fragment implements FullScreenDialogContent {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_about_us, container, false);
 
-        typeWriterView = (TypeWriterView) v.findViewById(R.id.typeWriterView);
+        typeWriterView = v.findViewById(R.id.typeWriterView);
         typeWriterViewTitle = v.findViewById(R.id.typeWriterViewTitle);
 
         // These are per-character delays. The body types faster (70) than the title (90), and both

@@ -137,8 +137,8 @@ public class CombatActivity extends AppCompatActivity {
 
         // Both extras must be present: guest_user is dereferenced below, and the pair forms the
         // room key.
-        guest_user = (String) bundle.getString("guest");
-        host_user = (String) bundle.getString("host");
+        guest_user = bundle.getString("guest");
+        host_user = bundle.getString("host");
 
         Log.e("Guest", guest_user);
         Log.e("host", host_user);
@@ -151,19 +151,19 @@ public class CombatActivity extends AppCompatActivity {
         waitingPD.setCanceledOnTouchOutside(false);
         waitingPD.setCancelable(false);
 
-        question = (TextView) findViewById(R.id.textView);
-        optionA = (TextView) findViewById(R.id.optA);
-        optionB = (TextView) findViewById(R.id.optB);
-        optionC = (TextView) findViewById(R.id.optC);
-        optionD = (TextView) findViewById(R.id.optD);
-        timerTv = (TextView)findViewById(R.id.timerTv);
+        question = findViewById(R.id.textView);
+        optionA = findViewById(R.id.optA);
+        optionB = findViewById(R.id.optB);
+        optionC = findViewById(R.id.optC);
+        optionD = findViewById(R.id.optD);
+        timerTv = findViewById(R.id.timerTv);
         parentLayout = findViewById(R.id.relativeLayout);
         superLin= findViewById(R.id.superLinear);
         progressLin = findViewById(R.id.progressLin);
 
 
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        opPoint = (TextView) findViewById(R.id.opPoint);
+        progressBar = findViewById(R.id.progress);
+        opPoint = findViewById(R.id.opPoint);
 
         optionA.setSelected(true);
         optionB.setSelected(true);
@@ -174,7 +174,7 @@ public class CombatActivity extends AppCompatActivity {
 
 
 
-        mute = (TextView) findViewById(R.id.muteButton);
+        mute = findViewById(R.id.muteButton);
 
 
         // The interstitial is loaded up front and shown later only where isLoaded() reports it
@@ -754,7 +754,7 @@ public class CombatActivity extends AppCompatActivity {
                 }
                 mediaPlayer.start();
 
-                String tempData =  String.valueOf(correct + ":" + (total - 1));
+                String tempData = correct + ":" + (total - 1);
                 tempData = tempData.replaceAll("0" , "০")
                         .replaceAll("1" , "১")
                         .replaceAll("2" , "২")

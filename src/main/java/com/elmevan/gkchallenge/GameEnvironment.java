@@ -343,7 +343,7 @@ public class GameEnvironment extends AppCompatActivity implements ConnectivityRe
             },3000);
             mediaPlayer.start();
             /*c.set view*/
-            Counter_Indicatorr.setText(String.valueOf(correct + ":" + total).replaceAll("0", "০").replaceAll("1", "১").replaceAll("2", "২").
+            Counter_Indicatorr.setText((correct + ":" + total).replaceAll("0", "০").replaceAll("1", "১").replaceAll("2", "২").
                     replaceAll("3", "৩").replaceAll("4", "৪").replaceAll("5", "৫").replaceAll("6", "৬").replaceAll("7", "৭")
                     .replaceAll("8", "৮").replaceAll("9", "৯"));
             // Total is incremented after the counter is drawn, so the indicator shows the

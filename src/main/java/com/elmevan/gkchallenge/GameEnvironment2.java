@@ -453,7 +453,7 @@ public class GameEnvironment2 extends AppCompatActivity implements ConnectivityR
         mediaPlayer.start();
         // This shows correct:total before total is increased, so the second figure counts
         // questions already shown before this one. For example, 3 right out of 5 shows "৩:৫".
-        Counter_Indicatorr.setText(String.valueOf(correct + ":" + (total))
+        Counter_Indicatorr.setText((correct + ":" + total)
                 .replaceAll("0", "০")
                 .replaceAll("1", "১")
                 .replaceAll("2", "২")

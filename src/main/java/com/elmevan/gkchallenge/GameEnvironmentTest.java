@@ -378,7 +378,7 @@ public class GameEnvironmentTest extends AppCompatActivity implements Connectivi
 
     // Load the banner ad
     private void initAds() {
-        AdView adView = (AdView) findViewById(R.id.adsView);
+        AdView adView = findViewById(R.id.adsView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }

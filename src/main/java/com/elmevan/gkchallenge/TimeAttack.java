@@ -125,7 +125,7 @@ public class TimeAttack extends AppCompatActivity implements ConnectivityReceive
         optionD.setSelected(true);
         parentTitles=getResources().getStringArray(R.array.menuTitles);
 
-        Counter_Indicatorr = (TextView) findViewById(R.id.Counter_indicator);
+        Counter_Indicatorr = findViewById(R.id.Counter_indicator);
         mute=findViewById(R.id.muteButton);
         initAds();//AdMob implementation
         mute.setOnClickListener(new View.OnClickListener() {
@@ -388,7 +388,7 @@ public class TimeAttack extends AppCompatActivity implements ConnectivityReceive
             mediaPlayer.start(); //launch audio
             // The score is drawn before total is incremented. The first question shows "০:০", and
             // after 3 correct of 12 it shows "৩:১২".
-            Counter_Indicatorr.setText(String.valueOf(correct + ":" + total).replaceAll("0", "০").replaceAll("1", "১").replaceAll("2", "২").replaceAll("3", "৩").replaceAll("4", "৪").replaceAll("5", "৫").replaceAll("6", "৬").replaceAll("7", "৭").replaceAll("8", "৮").replaceAll("9", "৯")); //formatting score
+            Counter_Indicatorr.setText((correct + ":" + total).replaceAll("0", "০").replaceAll("1", "১").replaceAll("2", "২").replaceAll("3", "৩").replaceAll("4", "৪").replaceAll("5", "৫").replaceAll("6", "৬").replaceAll("7", "৭").replaceAll("8", "৮").replaceAll("9", "৯")); //formatting score
             // total counts every question displayed, including the current unanswered one.
             total++; //show question number
             // The index lies in [0, size). An empty list makes get() throw
