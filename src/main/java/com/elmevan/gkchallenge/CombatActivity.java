@@ -246,10 +246,9 @@ public class CombatActivity extends AppCompatActivity {
                         String data = dataSnapshot.getValue(String.class);
                         if ( data != null ) {
                             // show the opponent's score in Bengali digits
-                            String opData = data;
                             // The colon of a "correct:answered" score passes through unchanged,
                             // e.g. "7:12" becomes "৭:১২". showResult reverses this mapping.
-                            opData = opData.replaceAll("0" , "০")
+                            String opData = data.replaceAll("0" , "০")
                                     .replaceAll("1" , "১")
                                     .replaceAll("2" , "২")
                                     .replaceAll("3" , "৩")
@@ -303,8 +302,7 @@ public class CombatActivity extends AppCompatActivity {
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         String data = dataSnapshot.getValue(String.class);
                         if ( data != null ) {
-                            String opData = data;
-                            opData = opData.replaceAll("0" ,"০")
+                            String opData = data.replaceAll("0" ,"০")
                                     .replaceAll("1" ,"১")
                                     .replaceAll("2" ,"২")
                                     .replaceAll("3" ,"৩")
@@ -437,15 +435,13 @@ public class CombatActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
 
 
-                        // hostRoadMap and guestRoadMap are static fields filled by the getRoadMap
-                        // listeners. Each stays null until its node has been written.
-                        Boolean flag = isHost;
-
                         if (mInterstitialAd.isLoaded()) {
                             mInterstitialAd.show();
                         }
 
-                        StatFragment statFragment = new StatFragment(flag, hostRoadMap, guestRoadMap);
+                        // hostRoadMap and guestRoadMap are static fields filled by the getRoadMap
+                        // listeners. Each stays null until its node has been written.
+                        StatFragment statFragment = new StatFragment(isHost, hostRoadMap, guestRoadMap);
 
                         getSupportFragmentManager().beginTransaction().replace(R.id.relativeLayout, statFragment).commit();
                     }
@@ -1306,8 +1302,7 @@ public class CombatActivity extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                String data = dataSnapshot.getValue(String.class);
-                hostRoadMap = data;
+                hostRoadMap = dataSnapshot.getValue(String.class);
 
             }
 
@@ -1322,8 +1317,7 @@ public class CombatActivity extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                String data = dataSnapshot.getValue(String.class);
-                guestRoadMap = data;
+                guestRoadMap = dataSnapshot.getValue(String.class);
 
 
             }

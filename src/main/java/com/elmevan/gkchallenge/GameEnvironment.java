@@ -292,14 +292,11 @@ public class GameEnvironment extends AppCompatActivity implements ConnectivityRe
             }
             countDownTimer.start();
 
-            int index;
             // Picks a random index in [0, size), with replacement, so a question can come up
             // again. With an empty list the index is 0 and get(0) below throws, which the catch at
             // the end handles.
-            index = (int) (Common.questionList.size() * Math.random());
-
             // Current question index. The option click handlers read it later to check the answer.
-            value = index;
+            value = (int) (Common.questionList.size() * Math.random());
             /*b.SET SOUND*/
             if (mediaPlayer==null) {
                 mediaPlayer = MediaPlayer.create(this, R.raw.tictic);
@@ -802,9 +799,8 @@ public class GameEnvironment extends AppCompatActivity implements ConnectivityRe
     private void checkConnection() {
         // The stored flag keeps its value from onCreate. Later network changes only show the
         // snackbar.
-        boolean isConnected = ConnectivityReceiver.isConnected();
+        isConnected = ConnectivityReceiver.isConnected();
         showSnack(isConnected);
-        this.isConnected=isConnected;
     }
     @Override
     public void onNetworkConnectionChanged(boolean isConnected) {

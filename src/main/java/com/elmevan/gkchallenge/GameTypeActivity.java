@@ -143,11 +143,9 @@ public class GameTypeActivity extends AppCompatActivity {
 
     public void rateUs(View v){
         try {
-            // Only the lookup's exception decides the branch; the version code itself is never
-            // read.
-            int kk = 0;
+            // Only the lookup's exception decides the branch.
             // Throws if the Facebook app is not installed
-            kk = getApplicationContext().getPackageManager().getPackageInfo("com.facebook.katana", 0).versionCode;
+            getApplicationContext().getPackageManager().getPackageInfo("com.facebook.katana", 0);
             String url = "fb://page/" + "100000000000000";
             Uri uri = Uri.parse(url);
             startActivity(new Intent(Intent.ACTION_VIEW, uri));

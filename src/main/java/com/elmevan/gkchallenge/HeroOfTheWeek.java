@@ -177,7 +177,6 @@ public class HeroOfTheWeek extends AppCompatActivity {
         // WEEK_OF_YEAR depends on the device locale's week rules. The number becomes the child
         // key, so week 23 reads Records/23/winner.
         int weekOfYear = Calendar.getInstance().get(Calendar.WEEK_OF_YEAR);
-        DatabaseReference d = FirebaseDatabase.getInstance().getReference("Records");
         DatabaseReference dd = FirebaseDatabase.getInstance().getReference("Records").child(String.valueOf(weekOfYear)).child("winner");
         // addValueEventListener fires once with the current data, then again on every later
         // change until onDestroy removes it.

@@ -394,9 +394,7 @@ public class TimeAttack extends AppCompatActivity implements ConnectivityReceive
             // The index lies in [0, size). An empty list makes get() throw
             // IndexOutOfBoundsException, which the catch below turns into a toast and recreate().
             // The shuffle above does not affect this pick.
-            int value = (int) (Common.questionList.size() * Math.random());
-
-            this.value = value;
+            value = (int) (Common.questionList.size() * Math.random());
 
             question.setText(Common.questionList.get(value).getQuestion());
             optionA.setText(Common.questionList.get(value).getOptionA());
@@ -750,8 +748,7 @@ public class TimeAttack extends AppCompatActivity implements ConnectivityReceive
     private void checkConnection() {
         // Only this initial check updates the isConnected field. Later changes arrive through
         // onNetworkConnectionChanged and only show the snackbar.
-        boolean isConnected = ConnectivityReceiver.isConnected();
-        this.isConnected=isConnected;
+        isConnected = ConnectivityReceiver.isConnected();
         showSnack(isConnected);
     }
 
