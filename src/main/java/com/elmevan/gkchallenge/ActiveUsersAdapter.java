@@ -68,10 +68,10 @@ public class ActiveUsersAdapter extends RecyclerView.Adapter<ActiveUsersAdapter.
                 holder.profile_image.setVisibility(View.VISIBLE);
 
                 // Show the initials of the user's name instead of a picture
-                String[] param = s.split(" ");
+                String[] words = s.split(" ");
                 String firstWords = "";
 
-                for (String word : param) {
+                for (String word : words) {
                     // Takes the first character of each word split on single spaces, so "Abc Def"
                     // gives "AD". Empty words from extra spaces are skipped.
                     if (!word.isEmpty()) firstWords += word.substring(0, 1);

@@ -404,9 +404,9 @@ public class CombatActivity extends AppCompatActivity {
      */
     private void showResult() {
         AlertDialog.Builder builder = new AlertDialog.Builder(CombatActivity.this);
-        AlertDialog a = builder.create();
-        a.setTitle("খেলা শেষ!!");
-        a.setCancelable(false);
+        AlertDialog resultDialog = builder.create();
+        resultDialog.setTitle("খেলা শেষ!!");
+        resultDialog.setCancelable(false);
         String oppPoint = opPoint.getText().toString();
 
         String forChecking = oppPoint.replaceAll("০", "0")
@@ -423,13 +423,13 @@ public class CombatActivity extends AppCompatActivity {
         oppPoint = forChecking.substring(0,  forChecking.indexOf(":"));
 
         if ( correct > Integer.parseInt(oppPoint) ){
-            a.setMessage("আপনি জিতেছেন!!!");
+            resultDialog.setMessage("আপনি জিতেছেন!!!");
 
         }
         else {
-            a.setMessage("আপনি হেরেছেন");
+            resultDialog.setMessage("আপনি হেরেছেন");
         }
-        a.setButton(AlertDialog.BUTTON_POSITIVE, "ফলাফল",
+        resultDialog.setButton(AlertDialog.BUTTON_POSITIVE, "ফলাফল",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -447,7 +447,7 @@ public class CombatActivity extends AppCompatActivity {
                     }
                 });
 
-        a.setButton(AlertDialog.BUTTON_NEGATIVE, "ফিরে যান",
+        resultDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "ফিরে যান",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -461,15 +461,15 @@ public class CombatActivity extends AppCompatActivity {
                     }
                 });
 
-        if (a.getWindow() != null) {
-            WindowManager.LayoutParams wmlp = a.getWindow().getAttributes();
+        if (resultDialog.getWindow() != null) {
+            WindowManager.LayoutParams wmlp = resultDialog.getWindow().getAttributes();
             wmlp.windowAnimations = R.style.SlidingDialogAnimation;
         }
         try {
             // This is reached from a database callback, and show() throws BadTokenException once
             // the activity's window is no longer valid. In that case the dialog is simply not
             // shown.
-            a.show();
+            resultDialog.show();
         } catch (WindowManager.BadTokenException e) {
 
         }

@@ -41,7 +41,7 @@ public class DataShow extends AppCompatActivity {
      */
     static String title;
     Bundle bundle;
-    HashMap<String,String> profileHasMap = new HashMap<>();
+    HashMap<String,String> questionHashMap = new HashMap<>();
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -158,18 +158,18 @@ public class DataShow extends AppCompatActivity {
                                 correctAns = optD;
                             }
 
-                            // profileHasMap is a field reused across updates. Every key is
+                            // questionHashMap is a field reused across updates. Every key is
                             // overwritten each time.
-                            profileHasMap.put("question",question);
-                            profileHasMap.put("answer",correctAns);
-                            profileHasMap.put("optionA",optA);
-                            profileHasMap.put("optionB",optB);
-                            profileHasMap.put("optionC",optC);
-                            profileHasMap.put("optionD",optD);
+                            questionHashMap.put("question",question);
+                            questionHashMap.put("answer",correctAns);
+                            questionHashMap.put("optionA",optA);
+                            questionHashMap.put("optionB",optB);
+                            questionHashMap.put("optionC",optC);
+                            questionHashMap.put("optionD",optD);
 
                             // setValue replaces the whole child, so keys not in the map are
                             // removed from it.
-                            databaseReference.child(String.valueOf(i)).setValue(profileHasMap).addOnCompleteListener(new OnCompleteListener<Void>() {
+                            databaseReference.child(String.valueOf(i)).setValue(questionHashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task) {
                                     if(task.isSuccessful())

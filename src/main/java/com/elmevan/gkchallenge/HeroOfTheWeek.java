@@ -177,11 +177,11 @@ public class HeroOfTheWeek extends AppCompatActivity {
         // WEEK_OF_YEAR depends on the device locale's week rules. The number becomes the child
         // key, so week 23 reads Records/23/winner.
         int weekOfYear = Calendar.getInstance().get(Calendar.WEEK_OF_YEAR);
-        DatabaseReference dd = FirebaseDatabase.getInstance().getReference("Records").child(String.valueOf(weekOfYear)).child("winner");
+        DatabaseReference winner = FirebaseDatabase.getInstance().getReference("Records").child(String.valueOf(weekOfYear)).child("winner");
         // addValueEventListener fires once with the current data, then again on every later
         // change until onDestroy removes it.
-        databaseReference = dd;
-        winnerListener = dd.addValueEventListener(new ValueEventListener() {
+        databaseReference = winner;
+        winnerListener = winner.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // This check guards the Map cast below: a node with children comes back from
@@ -201,11 +201,11 @@ public class HeroOfTheWeek extends AppCompatActivity {
                         imageBase64 = map.get("imageBitmap").toString();
                         // The winner image is stored as a Base64 string and decoded here into a
                         // Bitmap.
-                        Bitmap tOsaveB = ImageUtil.convert(imageBase64);
+                        Bitmap bitmap = ImageUtil.convert(imageBase64);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            circleImageView.setImageBitmap(tOsaveB);
+                            circleImageView.setImageBitmap(bitmap);
                         } else {
-                            imageView.setImageBitmap(tOsaveB);
+                            imageView.setImageBitmap(bitmap);
                         }
 
                         }

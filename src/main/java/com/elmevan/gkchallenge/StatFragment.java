@@ -11,17 +11,17 @@ import androidx.fragment.app.Fragment;
 /**
  * The duel's result: per question this player's answer beside the opponent's, and each side's
  * count of right answers. A road map holds "1" (right) or "0" (wrong) per answered question,
- * space-separated; flag is true on the host's device.
+ * space-separated; isHost is true on the host's device.
  */
 public class StatFragment extends Fragment {
 
     public StatFragment() {
     }
 
-    public StatFragment(boolean flag, String hostRoadMap, String guestRoadMap) {
+    public StatFragment(boolean isHost, String hostRoadMap, String guestRoadMap) {
         Bundle args = new Bundle();
-        args.putString("mine", flag ? hostRoadMap : guestRoadMap);
-        args.putString("opponent", flag ? guestRoadMap : hostRoadMap);
+        args.putString("mine", isHost ? hostRoadMap : guestRoadMap);
+        args.putString("opponent", isHost ? guestRoadMap : hostRoadMap);
         setArguments(args);
     }
 
