@@ -54,7 +54,7 @@ import org.json.JSONObject;
 public class GameEnvironment extends AppCompatActivity implements ConnectivityReceiver.ConnectivityReceiverListener {
     DatabaseReference databaseReference;
     FirebaseDatabase firebaseDatabase;
-    LinearLayout linearLayout,linearLayout1;
+    LinearLayout superLin,progressLin;
     int totalQuestionNumberInDB,total,correct,incorrect,value,notAnswered;
     boolean isConnected;
     CountDownTimer countDownTimer;
@@ -97,8 +97,8 @@ public class GameEnvironment extends AppCompatActivity implements ConnectivityRe
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
         progressBar= findViewById(R.id.spin_kit);
-        linearLayout= findViewById(R.id.superLinear);
-        linearLayout1= findViewById(R.id.firstLinear);
+        superLin= findViewById(R.id.superLinear);
+        progressLin= findViewById(R.id.firstLinear);
 
         initAds();
         checkConnection();
@@ -210,8 +210,8 @@ public class GameEnvironment extends AppCompatActivity implements ConnectivityRe
                 Common.questionList.add(question);
             }
             progressBar.setVisibility(View.INVISIBLE);
-            linearLayout1.setVisibility(View.INVISIBLE);
-            linearLayout.setVisibility(View.VISIBLE);
+            progressLin.setVisibility(View.INVISIBLE);
+            superLin.setVisibility(View.VISIBLE);
             Log.wtf("Total",String.valueOf(Common.questionList.size()));
             updateQuestion();
 
@@ -635,8 +635,8 @@ public class GameEnvironment extends AppCompatActivity implements ConnectivityRe
                             Common.questionList.add(question);
                         }
                         progressBar.setVisibility(View.INVISIBLE);
-                        linearLayout1.setVisibility(View.INVISIBLE);
-                        linearLayout.setVisibility(View.VISIBLE);
+                        progressLin.setVisibility(View.INVISIBLE);
+                        superLin.setVisibility(View.VISIBLE);
 
                         if (Common.questionList.size()>0) {
                                 Collections.shuffle(Common.questionList);

@@ -64,7 +64,7 @@ public class GameEnvironment2 extends AppCompatActivity implements ConnectivityR
     CountDownTimer countDownTimer;
     MediaPlayer mediaPlayer, rightSound, errorSound;
     Handler handler = new Handler();
-    InnerRecevier InnerRecevier;
+    InnerRecevier innerRecevier;
 
     int tempValue = 0;
     boolean ismute = false;
@@ -123,8 +123,8 @@ public class GameEnvironment2 extends AppCompatActivity implements ConnectivityR
 
 
         // The receiver is registered here, so it is active for as long as this activity is.
-        InnerRecevier = new InnerRecevier();
-        registerReceiver(InnerRecevier, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        innerRecevier = new InnerRecevier();
+        registerReceiver(innerRecevier, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 
         //Ads start
         mInterstitialAd = new InterstitialAd(GameEnvironment2.this);
@@ -827,7 +827,7 @@ public class GameEnvironment2 extends AppCompatActivity implements ConnectivityR
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(InnerRecevier);
+        unregisterReceiver(innerRecevier);
         handler.removeCallbacksAndMessages(null);
         if (isMediaStarted) {
 

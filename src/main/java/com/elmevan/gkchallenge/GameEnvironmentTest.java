@@ -72,7 +72,7 @@ public class GameEnvironmentTest extends AppCompatActivity implements Connectivi
     TypeWriterView typeWriterView;
     ArrayList<String> question_List = new ArrayList<>();
     ArrayList<String> correctAnswerList = new ArrayList<>();
-    LinearLayout linearLayout, linearLayout1;
+    LinearLayout superLin, progressLin;
     double gradeInDb;
 
     @Override
@@ -101,8 +101,8 @@ public class GameEnvironmentTest extends AppCompatActivity implements Connectivi
         progressDialog.setCancelable(false);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressBar = findViewById(R.id.spin_kit);
-        linearLayout = findViewById(R.id.superLinear);
-        linearLayout1 = findViewById(R.id.firstLinear);
+        superLin = findViewById(R.id.superLinear);
+        progressLin = findViewById(R.id.firstLinear);
         initAds();
         checkConnection();
         // Starts listening for the weekly winner's grade early, so it is ready when the result
@@ -160,10 +160,10 @@ public class GameEnvironmentTest extends AppCompatActivity implements Connectivi
             }
         });
         String[] myTitles = getResources().getStringArray(R.array.menuTitles);
-        SubClass subClass = new SubClass();
+        QuestionLoader questionLoader = new QuestionLoader();
         // Loading begins immediately, and the game starts from onPostExecute once questions are
         // present.
-        subClass.execute(myTitles);
+        questionLoader.execute(myTitles);
     }
 
     /**
@@ -202,17 +202,17 @@ public class GameEnvironmentTest extends AppCompatActivity implements Connectivi
      * arrives, so the size logged after each call is the count at that moment.
      */
     private void readyQuestionSet() {
-        String[] All_Questions = getResources().getStringArray(R.array.menuTitles);
+        String[] titles = getResources().getStringArray(R.array.menuTitles);
         if (Common.questionList.size() > 0) {
             Common.questionList.clear();
         }
-        databaseReference.child(All_Questions[0]).addValueEventListener(new ValueEventListener()
+        databaseReference.child(titles[0]).addValueEventListener(new ValueEventListener()
         {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                for (DataSnapshot postSnapshot5 : dataSnapshot.getChildren()) {
-                    Question question_1 = postSnapshot5.getValue(Question.class);
-                    Common.questionList.add(question_1);
+                for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                    Question q = postSnapshot.getValue(Question.class);
+                    Common.questionList.add(q);
                 }
             }
 
@@ -222,15 +222,15 @@ public class GameEnvironmentTest extends AppCompatActivity implements Connectivi
         });
         Log.e("number", String.valueOf(Common.questionList.size()));
 
-        databaseReference.child(All_Questions[1]).addValueEventListener(new ValueEventListener()
+        databaseReference.child(titles[1]).addValueEventListener(new ValueEventListener()
         {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot)
             {
                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren())
                 {
-                    Question question_2 = postSnapshot.getValue(Question.class);
-                    Common.questionList.add(question_2);
+                    Question q = postSnapshot.getValue(Question.class);
+                    Common.questionList.add(q);
                 }
             }
 
@@ -241,13 +241,13 @@ public class GameEnvironmentTest extends AppCompatActivity implements Connectivi
         });
         Log.e("number", String.valueOf(Common.questionList.size()));
 
-        databaseReference.child(All_Questions[2]).addValueEventListener(new ValueEventListener()
+        databaseReference.child(titles[2]).addValueEventListener(new ValueEventListener()
         {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                for (DataSnapshot postSnapshot1 : dataSnapshot.getChildren()) {
-                    Question question_3 = postSnapshot1.getValue(Question.class);
-                    Common.questionList.add(question_3);
+                for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                    Question q = postSnapshot.getValue(Question.class);
+                    Common.questionList.add(q);
                 }
             }
 
@@ -257,13 +257,13 @@ public class GameEnvironmentTest extends AppCompatActivity implements Connectivi
             }
         });
         Log.e("number", String.valueOf(Common.questionList.size()));
-        databaseReference.child(All_Questions[3]).addValueEventListener(new ValueEventListener()
+        databaseReference.child(titles[3]).addValueEventListener(new ValueEventListener()
         {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                for (DataSnapshot postSnapshot2 : dataSnapshot.getChildren()) {
-                    Question question_4 = postSnapshot2.getValue(Question.class);
-                    Common.questionList.add(question_4);
+                for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                    Question q = postSnapshot.getValue(Question.class);
+                    Common.questionList.add(q);
                 }
             }
 
@@ -272,14 +272,14 @@ public class GameEnvironmentTest extends AppCompatActivity implements Connectivi
             }
         });
         Log.e("number", String.valueOf(Common.questionList.size()));
-        databaseReference.child(All_Questions[4]).addValueEventListener(new ValueEventListener()
+        databaseReference.child(titles[4]).addValueEventListener(new ValueEventListener()
         {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 int i = 0;
-                for (DataSnapshot postSnapshot3 : dataSnapshot.getChildren()) {
-                    Question question_5 = postSnapshot3.getValue(Question.class);
-                    Common.questionList.add(question_5);
+                for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                    Question q = postSnapshot.getValue(Question.class);
+                    Common.questionList.add(q);
 
                     Log.e("Working", String.valueOf(i));
                     Log.i("Total1", String.valueOf(Common.questionList.size()));
@@ -292,13 +292,13 @@ public class GameEnvironmentTest extends AppCompatActivity implements Connectivi
             }
         });
         Log.e("number", String.valueOf(Common.questionList.size()));
-        databaseReference.child(All_Questions[5]).addValueEventListener(new ValueEventListener()
+        databaseReference.child(titles[5]).addValueEventListener(new ValueEventListener()
         {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                for (DataSnapshot postSnapshot4 : dataSnapshot.getChildren()) {
-                    Question question_6 = postSnapshot4.getValue(Question.class);
-                    Common.questionList.add(question_6);
+                for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                    Question q = postSnapshot.getValue(Question.class);
+                    Common.questionList.add(q);
                 }
             }
 
@@ -307,13 +307,13 @@ public class GameEnvironmentTest extends AppCompatActivity implements Connectivi
             }
         });
         Log.e("number", String.valueOf(Common.questionList.size()));
-        databaseReference.child(All_Questions[6]).addValueEventListener(new ValueEventListener()
+        databaseReference.child(titles[6]).addValueEventListener(new ValueEventListener()
         {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                for (DataSnapshot postSnapshot5 : dataSnapshot.getChildren()) {
-                    Question question_7 = postSnapshot5.getValue(Question.class);
-                    Common.questionList.add(question_7);
+                for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                    Question q = postSnapshot.getValue(Question.class);
+                    Common.questionList.add(q);
                 }
             }
 
@@ -322,14 +322,14 @@ public class GameEnvironmentTest extends AppCompatActivity implements Connectivi
             }
         });
         Log.e("number", String.valueOf(Common.questionList.size()));
-        databaseReference.child(All_Questions[7]).addValueEventListener(new ValueEventListener()
+        databaseReference.child(titles[7]).addValueEventListener(new ValueEventListener()
         {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot)
             {
-                for (DataSnapshot postSnapshot5 : dataSnapshot.getChildren()) {
-                    Question question_8 = postSnapshot5.getValue(Question.class);
-                    Common.questionList.add(question_8);
+                for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                    Question q = postSnapshot.getValue(Question.class);
+                    Common.questionList.add(q);
 
                 }
             }
@@ -340,14 +340,14 @@ public class GameEnvironmentTest extends AppCompatActivity implements Connectivi
             }
         });
         Log.e("number", String.valueOf(Common.questionList.size()));
-        databaseReference.child(All_Questions[8]).addValueEventListener(new ValueEventListener()
+        databaseReference.child(titles[8]).addValueEventListener(new ValueEventListener()
         {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot)
             {
-                for (DataSnapshot postSnapshot5 : dataSnapshot.getChildren()) {
-                    Question question_9 = postSnapshot5.getValue(Question.class);
-                    Common.questionList.add(question_9);
+                for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                    Question q = postSnapshot.getValue(Question.class);
+                    Common.questionList.add(q);
                 }
             }
             @Override
@@ -356,13 +356,13 @@ public class GameEnvironmentTest extends AppCompatActivity implements Connectivi
             }
         });
         Log.e("number", String.valueOf(Common.questionList.size()));
-        databaseReference.child(All_Questions[9]).addValueEventListener(new ValueEventListener()
+        databaseReference.child(titles[9]).addValueEventListener(new ValueEventListener()
         {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                for (DataSnapshot postSnapshot5 : dataSnapshot.getChildren()) {
-                    Question question_10 = postSnapshot5.getValue(Question.class);
-                    Common.questionList.add(question_10);
+                for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                    Question q = postSnapshot.getValue(Question.class);
+                    Common.questionList.add(q);
                     Log.e("Finally", String.valueOf(Common.questionList.size()));
                 }
             }
@@ -730,14 +730,14 @@ public class GameEnvironmentTest extends AppCompatActivity implements Connectivi
             {
                 if (dataSnapshot.exists())
                     totalQuestionNumberInDB = (int) dataSnapshot.getChildrenCount();
-                for (DataSnapshot postSnapshot5 : dataSnapshot.getChildren()) {
-                    Question question_1 = postSnapshot5.getValue(Question.class);
-                    Common.questionList.add(question_1);
+                for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                    Question q = postSnapshot.getValue(Question.class);
+                    Common.questionList.add(q);
                 }
 
                 progressBar.setVisibility(View.INVISIBLE);
-                linearLayout1.setVisibility(View.INVISIBLE);
-                linearLayout.setVisibility(View.VISIBLE);
+                progressLin.setVisibility(View.INVISIBLE);
+                superLin.setVisibility(View.VISIBLE);
                 if (Common.questionList.size() > 0) {
                     Collections.shuffle(Common.questionList);
                     updateQuestion();
@@ -842,14 +842,14 @@ public class GameEnvironmentTest extends AppCompatActivity implements Connectivi
     {
         // Starts a new load of every title in the array. The toast shows the list size at the
         // moment of the tap, before new data arrives.
-        String[] All_Questions = getResources().getStringArray(R.array.menuTitles);
-        SubClass subClass = new SubClass();
-        subClass.execute(All_Questions);
+        String[] titles = getResources().getStringArray(R.array.menuTitles);
+        QuestionLoader questionLoader = new QuestionLoader();
+        questionLoader.execute(titles);
         Toasty.info(this, String.valueOf(Common.questionList.size())).show();
     }
 
     @SuppressLint("StaticFieldLeak")
-    private class SubClass extends AsyncTask<String[], Integer, String>
+    private class QuestionLoader extends AsyncTask<String[], Integer, String>
     {
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("set");
 
@@ -867,9 +867,9 @@ public class GameEnvironmentTest extends AppCompatActivity implements Connectivi
                 listeners.put(set.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        for (DataSnapshot postSnapshot5 : dataSnapshot.getChildren()) {
-                            Question question_1 = postSnapshot5.getValue(Question.class);
-                            Common.questionList.add(question_1);
+                        for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                            Question q = postSnapshot.getValue(Question.class);
+                            Common.questionList.add(q);
                             Log.e("Working", String.valueOf(Common.questionList.size()));
                         }
                         onPostExecute(null);
@@ -893,8 +893,8 @@ public class GameEnvironmentTest extends AppCompatActivity implements Connectivi
             if (Common.questionList.size() > 0 && !isMediaStarted)
             {
                 progressBar.setVisibility(View.INVISIBLE);
-                linearLayout1.setVisibility(View.INVISIBLE);
-                linearLayout.setVisibility(View.VISIBLE);
+                progressLin.setVisibility(View.INVISIBLE);
+                superLin.setVisibility(View.VISIBLE);
                 updateQuestion();
             }
         }

@@ -47,7 +47,7 @@ public class DatabaseQuizTest extends AppTest {
         return quiz;
     }
 
-    /** Runs the loads (SubClass tasks) waiting in the background and what they post. */
+    /** Runs the loads (QuestionLoader tasks) waiting in the background and what they post. */
     private void load(int rounds) {
         for (int i = 0; i < rounds; i++) {
             background.runAll();
