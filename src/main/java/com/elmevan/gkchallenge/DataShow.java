@@ -120,13 +120,13 @@ public class DataShow extends AppCompatActivity {
                         int selectedId = group.getCheckedRadioButtonId();
 
                         // Returns null when nothing is checked. radioButton is only used after the
-                        // -1 check below.
+                        // NO_ID check below.
                         RadioButton radioButton = customLayout.findViewById(selectedId);
 
                         // The positive button of an AlertDialog dismisses the dialog after
                         // onClick, so a failed check shows the warning and the dialog closes
                         // anyway.
-                        if(group.getCheckedRadioButtonId() == -1 || question.isEmpty() || optA.isEmpty() || optB.isEmpty() || optC.isEmpty() || optD.isEmpty())
+                        if(group.getCheckedRadioButtonId() == View.NO_ID || question.isEmpty() || optA.isEmpty() || optB.isEmpty() || optC.isEmpty() || optD.isEmpty())
                         {
                             Toasty.warning(getBaseContext(), "Fill Every Fields", Toast.LENGTH_SHORT, false).show();
                         }
