@@ -111,10 +111,8 @@ public class GameEnvironment extends AppCompatActivity implements ConnectivityRe
                 Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         Wave wave = new Wave();
         progressBar.setIndeterminateDrawable(wave);
-        /// set up the interstitial ad///
         mInterstitialAd= new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        /// initializing views///
         question=findViewById(R.id.textView);
         optionA= findViewById(R.id.optA);
         optionB= findViewById(R.id.optB);
@@ -297,7 +295,6 @@ public class GameEnvironment extends AppCompatActivity implements ConnectivityRe
             // the end handles.
             // Current question index. The option click handlers read it later to check the answer.
             value = (int) (Common.questionList.size() * Math.random());
-            /*b.SET SOUND*/
             if (mediaPlayer==null) {
                 mediaPlayer = MediaPlayer.create(this, R.raw.tictic);
                 rightSound = MediaPlayer.create(this, R.raw.correct);
@@ -339,7 +336,6 @@ public class GameEnvironment extends AppCompatActivity implements ConnectivityRe
                 }
             },3000);
             mediaPlayer.start();
-            /*c.set view*/
             Counter_Indicatorr.setText((correct + ":" + total).replaceAll("0", "০").replaceAll("1", "১").replaceAll("2", "২").
                     replaceAll("3", "৩").replaceAll("4", "৪").replaceAll("5", "৫").replaceAll("6", "৬").replaceAll("7", "৭")
                     .replaceAll("8", "৮").replaceAll("9", "৯"));

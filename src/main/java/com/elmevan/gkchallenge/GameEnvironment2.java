@@ -60,7 +60,6 @@ public class GameEnvironment2 extends AppCompatActivity implements ConnectivityR
     double gradeInDb;
     int totalQuestionNumberInDB;
 
-    //CountDownTimer
     CountDownTimer countDownTimer;
     MediaPlayer mediaPlayer, rightSound, errorSound;
     Handler handler = new Handler();
@@ -105,7 +104,6 @@ public class GameEnvironment2 extends AppCompatActivity implements ConnectivityR
         setContentView(R.layout.activity_game_environment2);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        //Database Init
         firebaseDatabase = FirebaseDatabase.getInstance();
         databaseReference = firebaseDatabase.getReference("set");
 
@@ -126,10 +124,8 @@ public class GameEnvironment2 extends AppCompatActivity implements ConnectivityR
         innerRecevier = new InnerRecevier();
         registerReceiver(innerRecevier, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 
-        //Ads start
         mInterstitialAd = new InterstitialAd(GameEnvironment2.this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        //Ads Finish
         checkConnection();
 
         optionA.setSelected(true);
@@ -139,7 +135,6 @@ public class GameEnvironment2 extends AppCompatActivity implements ConnectivityR
 
         parentTitles = getResources().getStringArray(R.array.menuTitles);
 
-        //counterChecker
         Counter_Indicatorr = findViewById(R.id.Counter_indicator);
 
         //mute Button is Finding By ID
