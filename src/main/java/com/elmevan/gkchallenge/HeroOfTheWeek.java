@@ -147,21 +147,21 @@ public class HeroOfTheWeek extends AppCompatActivity {
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH) - 1;
 
-        Calendar cal2 = Calendar.getInstance();
+        Calendar thisCalendar = Calendar.getInstance();
         // Calendar.set leaves the millisecond field from getInstance() untouched. thisTime and
         // weekTime therefore each carry their own 0–999 ms.
-        cal2.set(year_, month_ - 1, day_ + 1, hour_, minute_, seconds_);
-        long thisTime = cal2.getTimeInMillis();
-        Calendar cal3 = Calendar.getInstance();
-        cal3.set(year, month - 1, day, 23, 59, 59);
+        thisCalendar.set(year_, month_ - 1, day_ + 1, hour_, minute_, seconds_);
+        long thisTime = thisCalendar.getTimeInMillis();
+        Calendar weekCalendar = Calendar.getInstance();
+        weekCalendar.set(year, month - 1, day, 23, 59, 59);
 
-        long weekTime = cal3.getTimeInMillis();
+        long weekTime = weekCalendar.getTimeInMillis();
 
         Log.wtf("End","month:"+month+" day:"+day+" hour:"+23+" min:"+59+" s:"+59);
         Log.wtf("this","month:"+month_+" day:"+day_+" hour:"+hour_+" min:"+minute_+" s:"+seconds_);
 
-        Log.e("week",String.valueOf(cal3.get(Calendar.WEEK_OF_YEAR)));
-        Log.e("weekC",String.valueOf(cal2.get(Calendar.WEEK_OF_YEAR)));
+        Log.e("week",String.valueOf(weekCalendar.get(Calendar.WEEK_OF_YEAR)));
+        Log.e("weekC",String.valueOf(thisCalendar.get(Calendar.WEEK_OF_YEAR)));
 
 
         long target = weekTime - thisTime;
