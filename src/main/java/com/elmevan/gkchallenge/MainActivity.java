@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -68,9 +67,6 @@ public class MainActivity extends AppCompatActivity{
         // SharedPref is built before super.onCreate, using only this activity as its context.
         sharedPref = new SharedPref(MainActivity.this);
 
-
-        SharedPreferences prefs = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
-        boolean firstRun = prefs.getBoolean("isFirstRun", true);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
